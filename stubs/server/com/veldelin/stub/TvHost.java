@@ -196,7 +196,7 @@ public class TvHost {
 		return v.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "");
 	}
 
-	/** Every visible, non-empty text of the top window, in layout order. */
+	/** Every non-empty text on screen in the top window, in layout order. */
 	public List<String> texts() {
 		List<String> out = new ArrayList<String>();
 		collect(window(), out);
@@ -204,7 +204,7 @@ public class TvHost {
 	}
 
 	private static void collect(View v, List<String> out) {
-		if (!v.isShown())
+		if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect()))
 			return;
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
 			out.add(((TextView) v).getText().toString());
