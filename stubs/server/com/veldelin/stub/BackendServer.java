@@ -1,3 +1,4 @@
+/* Stand-in for the course platform's backend (stubs/): see the class comment below. */
 package com.veldelin.stub;
 
 import com.alibaba.fastjson.JSON;

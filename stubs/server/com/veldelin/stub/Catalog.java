@@ -1,3 +1,4 @@
+/* Part of the backend stand-in (see BackendServer): loads the catalog and users from stubs/data. */
 package com.veldelin.stub;
 
 import com.alibaba.fastjson.JSON;

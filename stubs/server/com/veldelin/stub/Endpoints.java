@@ -1,3 +1,4 @@
+/* Part of the backend stand-in (see BackendServer): the JSON endpoints and the in-memory state. */
 package com.veldelin.stub;
 
 import com.alibaba.fastjson.JSON;
