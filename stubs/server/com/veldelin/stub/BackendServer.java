@@ -252,7 +252,7 @@ public class BackendServer {
 			}
 		} else if (path.equals("/client/android/tv/TvClient.apk")) {
 			type = "application/vnd.android.package-archive";
-			body = new byte[4096];
+			body = new byte[65536];
 			for (int i = 0; i < body.length; i++) {
 				body[i] = (byte) (i < 4 ? "PK\3\4".charAt(i) : i * 31);
 			}

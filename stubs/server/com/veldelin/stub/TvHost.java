@@ -9,9 +9,14 @@ package com.veldelin.stub;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.FocusFinder;
 import android.view.KeyEvent;
@@ -26,6 +31,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -44,11 +51,32 @@ public class TvHost {
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
 	private final Application app = RuntimeEnvironment.getApplication();
+	/** Intents for other apps (e.g. the package installer), which the device hands on. */
+	public final List<Intent> outside = new ArrayList<Intent>();
 	private final Map<Activity, Integer> requests = new HashMap<Activity, Integer>();
 	private int startId;
+	/** Set while the host runs the app: a System.exit then ends the app, not the JVM. */
+	private static volatile boolean running;
+
+	static {
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(java.security.Permission p) {
+			}
+
+			public void checkExit(int status) {
+				if (running)
+					throw new Exit();
+			}
+		});
+	}
+
+	private static class Exit extends SecurityException {
+	}
 
 	public TvHost() {
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Shanghai")); // the box's clock is set to China time
 		for (String url : server.videoUrls())
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));
 	}
@@ -56,6 +84,12 @@ public class TvHost {
 	/** Starts the launcher activity and lets the app run for the given time. */
 	public TvHost launch(long ms) {
 		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+		return settle(ms);
+	}
+
+	/** Opens an activity by intent, as another screen of the app would, and lets it run for ms. */
+	public TvHost start(Intent intent, long ms) {
+		open(intent, -1);
 		return settle(ms);
 	}
 
@@ -71,10 +105,29 @@ public class TvHost {
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
+			try {
+				running = true;
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
+			} catch (Exit e) {
+				exited();
+			} finally {
+				running = false;
+			}
 			follow();
 		}
+		View root = top() == null ? null : window(); // a frame: runs scrolls and animations
+		if (root != null && root.getWidth() > 0)
+			root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 		return this;
+	}
+
+	/** The app ended its process: every activity and service goes. */
+	private void exited() {
+		for (ActivityController<? extends Activity> c : stack)
+			c.get().finish();
+		for (ServiceController<? extends Service> sc : services.values())
+			sc.destroy();
+		services.clear();
 	}
 
 	private void follow() {
@@ -117,6 +170,14 @@ public class TvHost {
 				}
 			}
 		}
+		if (top() != null)
+			topTask(top().getComponentName());
+	}
+
+	private void topTask(android.content.ComponentName c) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = c;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 
 	private static Class<?> classOf(Intent intent) {
@@ -128,8 +189,10 @@ public class TvHost {
 	}
 
 	private void open(Intent intent, int requestCode) {
-		if (intent.getComponent() == null)
+		if (intent.getComponent() == null) {
+			outside.add(intent);
 			return;
+		}
 		Class<? extends Activity> cls = classOf(intent).asSubclass(Activity.class);
 		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)
 			for (ActivityController<? extends Activity> c : stack)
@@ -139,6 +202,7 @@ public class TvHost {
 		Activity previous = top();
 		if (previous != null && !previous.isFinishing())
 			stack.get(stack.size() - 1).pause();
+		topTask(intent.getComponent());
 		stack.add(Robolectric.buildActivity(cls, intent).setup());
 		requests.put(top(), requestCode);
 		if (previous != null && !previous.isFinishing())
@@ -156,8 +220,16 @@ public class TvHost {
 			List<?> v = (List<?>) views.get(wmg), p = (List<?>) params.get(wmg);
 			for (int i = v.size() - 1; i >= 0; i--) {
 				View root = (View) v.get(i);
-				if (root.isShown() && (((WindowManager.LayoutParams) p.get(i)).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0)
+				WindowManager.LayoutParams lp = (WindowManager.LayoutParams) p.get(i);
+				if (root.isShown() && (lp.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+					// a dialog its activity showed before its own window came up lies above that window
+					for (int j = i - 1; lp.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION && j >= 0; j--) {
+						WindowManager.LayoutParams d = (WindowManager.LayoutParams) p.get(j);
+						if (d.token == lp.token && ((View) v.get(j)).isShown() && (d.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0)
+							return (View) v.get(j);
+					}
 					return root;
+				}
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -169,8 +241,17 @@ public class TvHost {
 	public TvHost key(String name) {
 		int code = KeyEvent.keyCodeFromString("KEYCODE_" + (name.equals("UP") || name.equals("DOWN") || name.equals("LEFT") || name.equals("RIGHT") ? "DPAD_" + name : name.equals("ENTER") ? "DPAD_CENTER" : name));
 		View root = window();
-		boolean handled = root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		boolean handled = false;
+		try {
+			running = true;
+			handled = root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		} catch (Exit e) {
+			exited();
+			return settle(1500);
+		} finally {
+			running = false;
+		}
 		int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
 				: code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
 		if (!handled && direction != 0) {
@@ -188,6 +269,7 @@ public class TvHost {
 		if (!(focused instanceof EditText))
 			throw new IllegalStateException("no text field has the focus");
 		((EditText) focused).setText(text);
+		((EditText) focused).setSelection(text.length());
 		return settle(300);
 	}
 

@@ -1,8 +1,9 @@
 /*
  * The start command's host: starts the backend stand-in and the app under Robolectric from its
  * launcher entry, then reads standard input as a TV remote. Each line is a key (UP, DOWN, LEFT,
- * RIGHT, ENTER, BACK, MENU), "shot FILE.png", "wait MS", or text for the focused field; after each
- * line it prints the current activity, the focused view and the visible texts.
+ * RIGHT, ENTER, BACK, MENU), "shot FILE.png", "wait MS", "start" (the launcher starts the app again) or
+ * text for the focused field; after each line it prints the current activity, the focused view and
+ * the visible texts.
  */
 package com.veldelin.stub;
 
@@ -36,10 +37,14 @@ public class TvRemote {
 		TvHost tv = new TvHost().launch(6000);
 		show(tv);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-		for (String line; (line = in.readLine()) != null && tv.top() != null;) {
+		for (String line; (line = in.readLine()) != null;) {
 			line = line.trim();
 			try {
-				if (KEYS.contains(line.toUpperCase()))
+				if (line.equals("start"))
+					tv.launch(6000);
+				else if (tv.top() == null)
+					continue;
+				else if (KEYS.contains(line.toUpperCase()))
 					tv.key(line.toUpperCase());
 				else if (line.startsWith("shot "))
 					shot(tv.window(), line.substring(5).trim());

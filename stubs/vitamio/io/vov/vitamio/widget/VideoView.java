@@ -53,6 +53,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 		mMediaPlayer.setOnInfoListener(mListener);
 		mMediaPlayer.setOnBufferingUpdateListener(mListener);
 		mMediaPlayer.setOnCompletionListener(mListener);
+		mMediaPlayer.setOnSeekCompleteListener(mListener);
 		try {
 			mMediaPlayer.setDataSource(path);
 			if (mSurfaceHolder != null) {
@@ -121,6 +122,8 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 	@Override
 	public void seekTo(long msec) {
 		if (mPrepared) {
+			// as Vitamio does, a seek buffers: info 701 now, 702 when the seek is done
+			mListener.onInfo(mMediaPlayer, 701, 0);
 			mMediaPlayer.seekTo((int) msec);
 		}
 	}
@@ -146,7 +149,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 
 	private class Listener implements SurfaceHolder.Callback, android.media.MediaPlayer.OnPreparedListener,
 			android.media.MediaPlayer.OnInfoListener, android.media.MediaPlayer.OnBufferingUpdateListener,
-			android.media.MediaPlayer.OnCompletionListener {
+			android.media.MediaPlayer.OnCompletionListener, android.media.MediaPlayer.OnSeekCompleteListener {
 
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
@@ -191,6 +194,11 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 			if (mOnBufferingUpdateListener != null) {
 				mOnBufferingUpdateListener.onBufferingUpdate((MediaPlayer) mp, percent);
 			}
+		}
+
+		@Override
+		public void onSeekComplete(android.media.MediaPlayer mp) {
+			onInfo(mp, 702, 0);
 		}
 
 		// Also reached on a player error, as android.media.MediaPlayer has no error listener here.

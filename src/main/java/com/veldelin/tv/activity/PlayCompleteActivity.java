@@ -23,6 +23,7 @@ import com.veldelin.tv.entity.SyncCourseProgress;
 import com.veldelin.tv.util.DialogHelper;
 import com.veldelin.tv.util.ErrorInfo;
 import com.veldelin.tv.util.PageReader;
+import com.veldelin.tv.util.StringUtils;
 import com.veldelin.tv.util.ThreadPoolUtil;
 import com.veldelin.tv.util.URLs;
 
@@ -138,6 +139,7 @@ public class PlayCompleteActivity extends BaseActivity {
 																		// below refer to the lesson being started, not the
 																		// one just finished.
 																		playPosition++;
+																		courseProgress.setId(StringUtils.toInt(coursewareId, -1));
 																		Intent intent = new Intent(PlayCompleteActivity.this, PlayerActivity.class);
 																		ArrayList<String> playlist = new ArrayList<String>();
 																		playlist.add(trueUrl);
@@ -289,10 +291,10 @@ public class PlayCompleteActivity extends BaseActivity {
 					// sent with an empty type.
 					if (courseInfo.getSnapshotId() != null && !courseInfo.getSnapshotId().equals("")) {
 						snapshotId = courseInfo.getSnapshotId();
-						getcourseStatistic(courseInfo.getCourseContentLists().get(clickPlayPosition).getId(), snapshotId, "sc", 0);
+						getcourseStatistic(courseInfo.getCourseContentLists().get(clickPlayPosition).getId(), snapshotId, "sc", clickPlayPosition);
 					} else {
 						snapshotId = courseInfo.getId();
-						getcourseStatistic(courseInfo.getCourseContentLists().get(clickPlayPosition).getId(), snapshotId, "", 0);
+						getcourseStatistic(courseInfo.getCourseContentLists().get(clickPlayPosition).getId(), snapshotId, "", clickPlayPosition);
 					}
 				}
 			});
