@@ -23,6 +23,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -273,6 +274,13 @@ public class TvHost {
 		return settle(300);
 	}
 
+	/** The on-screen keyboard's action key (search, go, done) on the focused field. */
+	public TvHost ime() {
+		EditText field = (EditText) window().findFocus();
+		field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+		return settle(1500);
+	}
+
 	public static String describe(View v) {
 		String id = v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId());
 		return v.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "");
@@ -286,7 +294,7 @@ public class TvHost {
 	}
 
 	private static void collect(View v, List<String> out) {
-		if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect()))
+		if (!v.isShown() || v.getAlpha() == 0 || !v.getGlobalVisibleRect(new android.graphics.Rect()))
 			return;
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
 			out.add(((TextView) v).getText().toString());

@@ -1,7 +1,7 @@
 /*
  * The start command's host: starts the backend stand-in and the app under Robolectric from its
  * launcher entry, then reads standard input as a TV remote. Each line is a key (UP, DOWN, LEFT,
- * RIGHT, ENTER, BACK, MENU), "shot FILE.png", "wait MS", "start" (the launcher starts the app again) or
+ * RIGHT, ENTER, BACK, MENU), IME (the on-screen keyboard's action key), "shot FILE.png", "wait MS", "start" (the launcher starts the app again) or
  * text for the focused field; after each line it prints the current activity, the focused view and
  * the visible texts.
  */
@@ -46,6 +46,8 @@ public class TvRemote {
 					continue;
 				else if (KEYS.contains(line.toUpperCase()))
 					tv.key(line.toUpperCase());
+				else if (line.equals("IME"))
+					tv.ime();
 				else if (line.startsWith("shot "))
 					shot(tv.window(), line.substring(5).trim());
 				else if (line.startsWith("wait "))

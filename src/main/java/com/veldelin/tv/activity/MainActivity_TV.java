@@ -168,17 +168,18 @@ public class MainActivity_TV extends FragmentActivity implements ViewPager.OnPag
 		mPager.setAdapter(pagerAdapter);
 		mIntent = getIntent();
 		currentPage = mIntent.getIntExtra("CurrentItem", 0);
-		mPager.setCurrentItem(currentPage);
 		mPager.setOnPageChangeListener(this);
 		mPager.setOffscreenPageLimit(4);// 设置缓存多个Fragment
 		mPager.setPageTransformer(true, new DepthPageTransformer());
-		mPager.requestFocus();
+		System.out.println("DBGREQ " + mPager.requestFocus() + " " + mPager.isFocusable() + " " + mPager.isInTouchMode() + " " + getWindow().getDecorView().findFocus());
+		mPager.getViewTreeObserver().addOnGlobalFocusChangeListener(new android.view.ViewTreeObserver.OnGlobalFocusChangeListener() { public void onGlobalFocusChanged(View o, View n) { new Throwable("DBGGF " + o + " -> " + n).printStackTrace(System.out); } });
 
 		tabHome.setTextColor(getResources().getColor(R.color.white));
 		appContext.adaptTextViewSize(mContext, tabHome, R.dimen.dp40);
 
 		image.setBackgroundResource(R.color.transparent);
 		offset = getResources().getDimensionPixelSize(R.dimen.dp160);
+		mPager.setCurrentItem(currentPage);
 
 		updateDialog();
 	}
@@ -220,6 +221,7 @@ public class MainActivity_TV extends FragmentActivity implements ViewPager.OnPag
 
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
+			new Throwable("DBGFOCUS " + index + " " + hasFocus).printStackTrace(System.out);
 			mPager.setCurrentItem(index);
 		}
 	}
