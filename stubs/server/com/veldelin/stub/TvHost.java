@@ -16,6 +16,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.FocusFinder;
@@ -42,8 +44,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 public class TvHost {
@@ -77,9 +81,21 @@ public class TvHost {
 	public TvHost() {
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		network(true);
 		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Shanghai")); // the box's clock is set to China time
 		for (String url : server.videoUrls())
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));
+	}
+
+	/** The box's wired network plugged in or out; the system announces it by a sticky broadcast. */
+	public TvHost network(boolean up) {
+		NetworkInfo eth = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_ETHERNET, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		ShadowConnectivityManager cm = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+		cm.setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, eth);
+		cm.setActiveNetworkInfo(up ? eth : null);
+		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		return this;
 	}
 
 	/** Starts the launcher activity and lets the app run for the given time. */
@@ -204,7 +220,8 @@ public class TvHost {
 		if (previous != null && !previous.isFinishing())
 			stack.get(stack.size() - 1).pause();
 		topTask(intent.getComponent());
-		stack.add(Robolectric.buildActivity(cls, intent).setup());
+		// laid out before onResume's work can answer, as the device's first traversal comes first
+		stack.add(Robolectric.buildActivity(cls, intent).create().start().postCreate(null).visible().resume().topActivityResumed(true));
 		requests.put(top(), requestCode);
 		if (previous != null && !previous.isFinishing())
 			stack.get(stack.size() - 2).stop();
@@ -277,6 +294,7 @@ public class TvHost {
 	/** The on-screen keyboard's action key (search, go, done) on the focused field. */
 	public TvHost ime() {
 		EditText field = (EditText) window().findFocus();
+		shadowOf(top()).setCurrentFocus(field);
 		field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
 		return settle(1500);
 	}

@@ -40,10 +40,16 @@ public class SplashAdTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("SplashScreen", 0);
 	}
 
-	/** Starts again; true when the splash still shows the ad with its wait tips after 2.5 s. */
+	/** Starts again; true once the splash shows the ad's wait tips, false when it moves on without them. */
 	private boolean adShown() {
-		tv.launch(2500);
-		return tv.top() instanceof SplashAcitivity && tv.top().findViewById(R.id.layout_wait_tips).isShown();
+		tv.launch(500);
+		for (int i = 0; i < 50 && tv.top() instanceof SplashAcitivity; i++) {
+			if (tv.top().findViewById(R.id.layout_wait_tips).isShown())
+				return true;
+			tv.settle(100);
+		}
+		tv.settle(1000);
+		return false;
 	}
 
 	@Test

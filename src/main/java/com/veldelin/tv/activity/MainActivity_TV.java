@@ -171,8 +171,7 @@ public class MainActivity_TV extends FragmentActivity implements ViewPager.OnPag
 		mPager.setOnPageChangeListener(this);
 		mPager.setOffscreenPageLimit(4);// 设置缓存多个Fragment
 		mPager.setPageTransformer(true, new DepthPageTransformer());
-		System.out.println("DBGREQ " + mPager.requestFocus() + " " + mPager.isFocusable() + " " + mPager.isInTouchMode() + " " + getWindow().getDecorView().findFocus());
-		mPager.getViewTreeObserver().addOnGlobalFocusChangeListener(new android.view.ViewTreeObserver.OnGlobalFocusChangeListener() { public void onGlobalFocusChanged(View o, View n) { new Throwable("DBGGF " + o + " -> " + n).printStackTrace(System.out); } });
+		mPager.requestFocus();
 
 		tabHome.setTextColor(getResources().getColor(R.color.white));
 		appContext.adaptTextViewSize(mContext, tabHome, R.dimen.dp40);
@@ -221,7 +220,6 @@ public class MainActivity_TV extends FragmentActivity implements ViewPager.OnPag
 
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
-			new Throwable("DBGFOCUS " + index + " " + hasFocus).printStackTrace(System.out);
 			mPager.setCurrentItem(index);
 		}
 	}
