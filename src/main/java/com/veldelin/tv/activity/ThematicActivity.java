@@ -206,7 +206,7 @@ public class ThematicActivity extends BaseActivity implements
 
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		intent = new Intent(mContext, CourseDetailActivity_TV.class);
+		Intent intent = new Intent(mContext, CourseDetailActivity_TV.class);
 		intent.putExtra("course_id",
 				String.valueOf(specialList.get(position).courseId));
 		startActivity(intent);
