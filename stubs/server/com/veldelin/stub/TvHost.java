@@ -83,6 +83,7 @@ public class TvHost {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		network(true);
 		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Shanghai")); // the box's clock is set to China time
+		org.robolectric.shadows.ShadowChoreographer.setPaused(true); // frames come with the clock, so an endless animation does not stall it
 		for (String url : server.videoUrls())
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));
 	}

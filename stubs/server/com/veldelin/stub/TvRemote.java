@@ -3,13 +3,14 @@
  * launcher entry, then reads standard input as a TV remote. Each line is a key (UP, DOWN, LEFT,
  * RIGHT, ENTER, BACK, MENU), IME (the on-screen keyboard's action key), "shot FILE.png", "wait MS", "start" (the launcher starts the app again) or
  * text for the focused field; after each line it prints the current activity, the focused view and
- * the visible texts.
+ * the visible texts and a new toast.
  */
 package com.veldelin.stub;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -21,6 +22,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +65,8 @@ public class TvRemote {
 		}
 	}
 
+	private static Toast lastToast;
+
 	private static void show(TvHost tv) {
 		if (tv.top() == null) {
 			System.out.println("== the app has closed");
@@ -72,6 +76,10 @@ public class TvRemote {
 		System.out.println("== " + tv.top().getClass().getSimpleName() + (tv.window() != tv.top().getWindow().getDecorView() ? " (dialog)" : ""));
 		System.out.println("focus: " + (focused == null ? "-" : TvHost.describe(focused)));
 		System.out.println("texts: " + String.join(" | ", tv.texts()));
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast != null && toast != lastToast)
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		lastToast = toast;
 	}
 
 	private static void shot(View root, String file) throws Exception {

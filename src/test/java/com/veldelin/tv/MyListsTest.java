@@ -73,7 +73,8 @@ public class MyListsTest {
 		for (int i = 0; i < 8; i++)
 			tv.key("RIGHT");
 		assertTrue(tv.texts().containsAll(Arrays.asList("2/2", "会计基础入门精讲")));
-		assertOpened(tv.key("ENTER").top() == null ? null : "1001");
+		tv.key("ENTER");
+		assertOpened("1001");
 	}
 
 	@Test
@@ -85,7 +86,8 @@ public class MyListsTest {
 		app.saveLocalCollection(course("1701", "Excel函数与数据透视表"));
 		tv.launch(6000);
 		assertTrue(open(MyCollectionActivity.class).texts().containsAll(Arrays.asList("共收藏2门课程", "Java编程基础", "Excel函数与数据透视表")));
-		assertOpened(tv.key("ENTER").top() == null ? null : "1401");
+		tv.key("ENTER");
+		assertOpened("1401");
 		tv.key("BACK").key("BACK");
 		CourseSteps.login(tv);
 		assertNull(app.getLocalCollection());

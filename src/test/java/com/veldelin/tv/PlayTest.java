@@ -3,11 +3,7 @@ package com.veldelin.tv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -92,14 +88,12 @@ public class PlayTest {
 	@Test
 	public void offlineProgressIsQueuedAndSentWithTheNext() throws Exception {
 		CourseSteps.login(tv);
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		tv.network(false);
 		app.setStudyProgress(progress(100101));
 		app.setStudyProgress(progress(140101));
 		assertEquals(2, JSON.parseArray("[" + app.getProperty("courceProgress_list") + "]").size());
 		assertTrue(history().isEmpty());
-		shadowOf(cm).setActiveNetworkInfo(online);
+		tv.network(true);
 		app.setStudyProgress(progress(170101));
 		tv.settle(1000);
 		assertEquals("", app.getProperty("courceProgress_list"));
