@@ -50,17 +50,17 @@ public class HomeTest {
 	public void recommendationsAndShortcutsOpenTheirScreens() {
 		assertTrue(tv.texts().containsAll(Arrays.asList("会计考证全能套餐", "初级会计实务核心考点", "Java编程基础", "大学英语四级听力突破", "Excel函数与数据透视表")));
 		assertEquals(5, home.mViewPager.getAdapter().getCount());
-		tv.key("DOWN").key("DOWN");
+		tv.key("DOWN");
+		assertTrue(enter() instanceof StudyRecordActivity);
+		tv.key("DOWN");
+		assertTrue(enter() instanceof CustomProgramsActivity);
+		tv.key("DOWN");
+		assertTrue(enter() instanceof MyCollectionActivity);
+		tv.key("RIGHT");
 		assertSame(home.recommendOne, tv.focused());
 		Activity course = enter();
 		assertTrue(course instanceof CourseDetailActivity_TV);
 		assertEquals("1015", course.getIntent().getStringExtra("course_id"));
-		tv.key("LEFT");
-		assertTrue(enter() instanceof MyCollectionActivity);
-		tv.key("UP");
-		assertTrue(enter() instanceof CustomProgramsActivity);
-		tv.key("UP");
-		assertTrue(enter() instanceof StudyRecordActivity);
 		tv.network(false);
 		tv.key("ENTER");
 		assertEquals("网络未连接，请检查网络设置", ShadowToast.getTextOfLatestToast());
@@ -68,7 +68,7 @@ public class HomeTest {
 
 	@Test
 	public void bannerOpensCourseTopicOrPageByType() {
-		tv.key("DOWN");
+		tv.key("DOWN").key("RIGHT");
 		assertSame(home.mViewPager, tv.focused());
 		while (home.mViewPagerSelected > 0)
 			tv.key("LEFT");
