@@ -2,7 +2,7 @@
  * The start command's host: starts the backend stand-in and the app under Robolectric from its
  * launcher entry, then reads standard input as a TV remote. Each line is a key (UP, DOWN, LEFT,
  * RIGHT, ENTER, BACK, MENU), IME (the on-screen keyboard's action key), "shot FILE.png", "wait MS", "start" (the launcher starts the app again) or
- * text for the focused field; after each line it prints the current activity, the focused view and
+ * text for the focused field; after each line it prints the current activity, the focused view,
  * the visible texts and a new toast.
  */
 package com.veldelin.stub;

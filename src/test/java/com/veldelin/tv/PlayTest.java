@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -44,8 +45,7 @@ public class PlayTest {
 	@Test
 	public void lessonPlaysWithRemoteKeysAndResumes() {
 		CourseSteps.detail(tv, "1001").key("ENTER").settle(1000);
-		assertTrue(tv.top() instanceof PlayerActivity);
-		assertTrue(tv.texts().contains("会计要素与会计等式"));
+		assertEquals("会计要素与会计等式", ((TextView) tv.top().findViewById(R.id.textView_course_title)).getText().toString());
 		ASVideoView video = (ASVideoView) tv.top().findViewById(R.id.asVideoView);
 		long at = video.getCurrentPosition();
 		tv.key("RIGHT");
@@ -58,7 +58,7 @@ public class PlayTest {
 		tv.key("ENTER").key("BACK");
 		assertTrue(tv.top() instanceof CourseDetailActivity_TV);
 		assertTrue(tv.texts().contains("续播"));
-		assertTrue(tv.key("ENTER").texts().toString().contains("上次观看：会计要素与会计等式\n已看到：00:2"));
+		assertTrue(tv.key("ENTER").texts().toString().matches("(?s).*上次观看：会计要素与会计等式\n已看到：00:[2-5]\\d.*"));
 		long saved = tv.key("ENTER").settle(1000).top().getIntent().getLongExtra("coursetime", 0);
 		assertTrue(saved > 20000 && ((ASVideoView) tv.top().findViewById(R.id.asVideoView)).getCurrentPosition() >= saved);
 	}

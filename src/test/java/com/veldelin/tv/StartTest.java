@@ -67,7 +67,7 @@ public class StartTest {
 		assertFalse(app.isLogin());
 		saveAccount("123456");
 		app.setProperty("true", "false"); // as logging out leaves it
-		tv.launch(4000);
+		tv.launch(6000); // after the splash ad the first start stored
 		assertTrue(tv.top() instanceof MainActivity_TV);
 		assertFalse(app.isLogin());
 	}

@@ -168,7 +168,6 @@ public class MainActivity_TV extends FragmentActivity implements ViewPager.OnPag
 		mPager.setAdapter(pagerAdapter);
 		mIntent = getIntent();
 		currentPage = mIntent.getIntExtra("CurrentItem", 0);
-		mPager.setCurrentItem(currentPage);
 		mPager.setOnPageChangeListener(this);
 		mPager.setOffscreenPageLimit(4);// 设置缓存多个Fragment
 		mPager.setPageTransformer(true, new DepthPageTransformer());
@@ -179,6 +178,7 @@ public class MainActivity_TV extends FragmentActivity implements ViewPager.OnPag
 
 		image.setBackgroundResource(R.color.transparent);
 		offset = getResources().getDimensionPixelSize(R.dimen.dp160);
+		mPager.setCurrentItem(currentPage);
 
 		updateDialog();
 	}

@@ -164,7 +164,7 @@ public class CustomDetailFragment extends Fragment implements OnItemSelectedList
 		super.onResume();
 		// Skipped on the first call, because onCreateView already starts a load. On later returns,
 		// the adapter is attached again and the saved cell is reselected.
-		if(!isFirst){
+		if(!isFirst && gridview != null){
 			showProgree();
 			gridview.setAdapter(gridViewAdapter);
 			gridview.setSelection(tableRowId, tableColumnId, mContext);//恢复gridview焦点

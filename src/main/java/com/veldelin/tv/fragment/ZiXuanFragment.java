@@ -146,7 +146,7 @@ public class ZiXuanFragment extends Fragment {
 		super.onResume();
 		// The first resume is skipped because onCreateView already started loading. Later resumes
 		// rebind the last grid and restore the remembered cell.
-		if (!isFirst) {
+		if (!isFirst && gridview != null) {
 			showProgree();
 			gridview.setAdapter(gridViewAdapter);
 			gridview.setSelection(tableRowId, tableColumnId, mContext);
