@@ -10,7 +10,6 @@ package com.veldelin.stub;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -65,7 +64,7 @@ public class TvRemote {
 		}
 	}
 
-	private static Toast lastToast;
+	private static int toasts;
 
 	private static void show(TvHost tv) {
 		if (tv.top() == null) {
@@ -76,10 +75,9 @@ public class TvRemote {
 		System.out.println("== " + tv.top().getClass().getSimpleName() + (tv.window() != tv.top().getWindow().getDecorView() ? " (dialog)" : ""));
 		System.out.println("focus: " + (focused == null ? "-" : TvHost.describe(focused)));
 		System.out.println("texts: " + String.join(" | ", tv.texts()));
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast != null && toast != lastToast)
+		if (ShadowToast.shownToastCount() > toasts)
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-		lastToast = toast;
+		toasts = ShadowToast.shownToastCount();
 	}
 
 	private static void shot(View root, String file) throws Exception {

@@ -119,8 +119,8 @@ public class MyListsTest {
 		assertTrue(open(CustomProgramsActivity.class).texts().containsAll(Arrays.asList("新员工入职培训", "会计职称考前冲刺（预售）")));
 		tv.key("ENTER");
 		assertTrue(tv.texts().containsAll(Arrays.asList("全部课程", "未学课程", "已学课程", "Excel函数与数据透视表")));
-		tv.key("ENTER");
-		assertOpened("1701");
+		tv.key("DOWN").key("ENTER");
+		assertOpened("1401");
 		assertTrue(tv.key("BACK").key("UP").key("RIGHT").key("RIGHT").texts().contains("暂无课程"));
 		tv.key("BACK").key("RIGHT").key("ENTER");
 		assertOpened("1090");
