@@ -252,9 +252,8 @@ public class BackendServer {
 			}
 		} else if (path.equals("/client/android/tv/TvClient.apk")) {
 			type = "application/vnd.android.package-archive";
-			body = new byte[65536];
-			for (int i = 0; i < body.length; i++) {
-				body[i] = (byte) (i < 4 ? "PK\3\4".charAt(i) : i * 31);
+			try (InputStream apk = BackendServer.class.getResourceAsStream("/TvClient.apk")) { // built from stubs/apk
+				body = apk.readAllBytes();
 			}
 		} else if (path.equals("/course.do") && r.p("action").equals("videoUrlForMobile")) {
 			Integer lesson;

@@ -1,9 +1,10 @@
 /*
  * The start command's host: starts the backend stand-in and the app under Robolectric from its
  * launcher entry, then reads standard input as a TV remote. Each line is a key (UP, DOWN, LEFT,
- * RIGHT, ENTER, BACK, MENU), IME (the on-screen keyboard's action key), "shot FILE.png", "wait MS", "start" (the launcher starts the app again) or
- * text for the focused field; after each line it prints the current activity, the focused view,
- * the visible texts and a new toast.
+ * RIGHT, ENTER, BACK, MENU), IME (the on-screen keyboard's action key), "shot FILE.png", "wait MS", "start" (the launcher starts the app again),
+ * "net off" / "net on" (the box's network unplugged / plugged in) or text for the focused field;
+ * after each line it prints the current activity, the focused view, the visible texts, a new
+ * toast and each intent handed on to another app.
  */
 package com.veldelin.stub;
 
@@ -42,7 +43,9 @@ public class TvRemote {
 			line = line.trim();
 			try {
 				if (line.equals("start"))
-					tv.launch(6000);
+					tv.launch(1500);
+				else if (line.equals("net off") || line.equals("net on"))
+					tv.network(line.equals("net on")).settle(line.equals("net on") ? 6000 : 1500);
 				else if (tv.top() == null)
 					continue;
 				else if (KEYS.contains(line.toUpperCase()))
@@ -64,7 +67,7 @@ public class TvRemote {
 		}
 	}
 
-	private static int toasts;
+	private static int toasts, handed;
 
 	private static void show(TvHost tv) {
 		if (tv.top() == null) {
@@ -78,6 +81,8 @@ public class TvRemote {
 		if (ShadowToast.shownToastCount() > toasts)
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		toasts = ShadowToast.shownToastCount();
+		for (; handed < tv.outside.size(); handed++)
+			System.out.println("handed on: " + tv.outside.get(handed).getAction() + " " + tv.outside.get(handed).getData() + " " + tv.outside.get(handed).getType());
 	}
 
 	private static void shot(View root, String file) throws Exception {

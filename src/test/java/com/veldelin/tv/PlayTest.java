@@ -15,7 +15,6 @@ import com.veldelin.stub.BackendServer;
 import com.veldelin.stub.TvHost;
 import com.veldelin.tv.activity.CourseDetailActivity_TV;
 import com.veldelin.tv.activity.PlayCompleteActivity;
-import com.veldelin.tv.activity.PlayerActivity;
 import com.veldelin.tv.db.CourseTimeService;
 import com.veldelin.tv.entity.SyncCourseProgress;
 import com.veldelin.tv.util.URLs;
@@ -111,6 +110,15 @@ public class PlayTest {
 		assertEquals("会计科目与账户", tv.top().getIntent().getStringExtra("video_title"));
 		assertEquals(100102, ((SyncCourseProgress) tv.top().getIntent().getSerializableExtra("aynccourceprogress")).getId());
 		assertTrue(tv.settle(4000).texts().contains("下一课时：借贷记账法"));
+		tv.key("RIGHT").key("ENTER");
+		assertTrue(tv.top() instanceof CourseDetailActivity_TV);
+	}
+
+	@Test
+	public void seekPastTheEndOpensOnePlayCompleteScreen() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://www.learnhub.example/media/100101.flv"), new ShadowMediaPlayer.MediaInfo(10000, 0));
+		CourseSteps.detail(tv, "1001").key("ENTER").key("RIGHT");
+		assertTrue(tv.top() instanceof PlayCompleteActivity);
 		tv.key("RIGHT").key("ENTER");
 		assertTrue(tv.top() instanceof CourseDetailActivity_TV);
 	}

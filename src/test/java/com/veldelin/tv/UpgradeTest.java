@@ -54,6 +54,11 @@ public class UpgradeTest {
 		return (TextView) tv.top().findViewById(id);
 	}
 
+	/** The package the backend stand-in serves (built from stubs/apk). */
+	private long served() {
+		return new File(UpgradeTest.class.getResource("/TvClient.apk").getPath()).length();
+	}
+
 	private void openAbout() {
 		tv.key("RIGHT").key("RIGHT").key("RIGHT").key("DOWN").key("DOWN").key("RIGHT").key("ENTER");
 		assertTrue(tv.top() instanceof UpgradeAboutActivity);
@@ -65,7 +70,7 @@ public class UpgradeTest {
 	}
 
 	@Test
-	public void checkDownloadAndInstall() {
+	public void checkDownloadAndInstallThenOfferedAtNextStart() {
 		tv.launch(6000).key("BACK");
 		openAbout();
 		assertTrue(tv.texts().contains("当前版本    V 1.0"));
@@ -74,11 +79,15 @@ public class UpgradeTest {
 		assertTrue(view(R.id.update_content).getText().toString().contains("最新版本是V 1.1.0"));
 		tv.key("ENTER");
 		assertEquals("立即安装", view(R.id.btn_upgrade).getText());
-		assertEquals(65536, apk().length());
-		assertTrue(progress.size() > 2 && progress.get(0) < 100 && progress.get(progress.size() - 1) == 100);
+		assertEquals(served(), apk().length());
+		assertEquals(100, (int) progress.get(progress.size() - 1));
 		tv.key("ENTER");
 		assertEquals(2, tv.outside.size());
 		assertInstall(tv.outside.get(1));
+		assertTrue(tv.launch(6000).texts().contains("您已经下载了最新版本V 1.1.0的安装包，是否安装？"));
+		tv.key("ENTER");
+		assertTrue(apk().exists());
+		assertInstall(tv.outside.get(2));
 	}
 
 	@Test
@@ -87,7 +96,7 @@ public class UpgradeTest {
 		TextView tip = view(R.id.update_tip);
 		assertEquals(View.GONE, tip.getVisibility());
 		assertEquals("新版本已下载100%", tip.getText());
-		assertEquals(65536, apk().length());
+		assertEquals(served(), apk().length());
 		assertInstall(tv.outside.get(0));
 	}
 

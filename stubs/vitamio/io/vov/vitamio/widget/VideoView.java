@@ -196,9 +196,17 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 			}
 		}
 
+		// Posted, as Vitamio's events come through the main looper: Robolectric's player schedules
+		// its next playback event after each of its own events, so a start from within this one
+		// would schedule it twice (at the end, two completions).
 		@Override
-		public void onSeekComplete(android.media.MediaPlayer mp) {
-			onInfo(mp, 702, 0);
+		public void onSeekComplete(final android.media.MediaPlayer mp) {
+			post(new Runnable() {
+				@Override
+				public void run() {
+					onInfo(mp, 702, 0);
+				}
+			});
 		}
 
 		// Also reached on a player error, as android.media.MediaPlayer has no error listener here.
