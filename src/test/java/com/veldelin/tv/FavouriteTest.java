@@ -66,4 +66,18 @@ public class FavouriteTest {
 		assertFalse(CourseSteps.detail(tv, "1001").texts().contains("已收藏"));
 		assertNull(app.getLocalCollection());
 	}
+
+	@Test
+	public void failedAccountFavouriteShowsTip() throws Exception {
+		CourseSteps.detail(CourseSteps.login(tv), "1001").key("RIGHT");
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			tv.key("ENTER").settle(1000);
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+		assertEquals("收藏失败", ShadowToast.getTextOfLatestToast());
+	}
 }

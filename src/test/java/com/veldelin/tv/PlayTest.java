@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +22,8 @@ import com.veldelin.tv.entity.SyncCourseProgress;
 import com.veldelin.tv.util.URLs;
 import com.veldelin.tv.widget.ASVideoView;
 
+import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -28,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
@@ -54,8 +60,10 @@ public class PlayTest {
 		tv.key("ENTER").settle(4500).key("UP");
 		assertTrue(video.isPlaying() && tv.top().findViewById(R.id.control).getVisibility() == View.VISIBLE);
 		assertTrue(tv.key("MENU").texts().contains("全屏"));
+		Activity player = tv.top();
 		tv.key("ENTER").key("BACK");
 		assertTrue(tv.top() instanceof CourseDetailActivity_TV);
+		assertFalse(((Handler) ReflectionHelpers.getField(player, "handler")).hasMessages(1));
 		assertTrue(tv.texts().contains("续播"));
 		assertTrue(tv.key("ENTER").texts().toString().matches("(?s).*上次观看：会计要素与会计等式\n已看到：00:[2-5]\\d.*"));
 		long saved = tv.key("ENTER").settle(1000).top().getIntent().getLongExtra("coursetime", 0);
@@ -121,6 +129,21 @@ public class PlayTest {
 		assertTrue(tv.top() instanceof PlayCompleteActivity);
 		tv.key("RIGHT").key("ENTER");
 		assertTrue(tv.top() instanceof CourseDetailActivity_TV);
+	}
+
+	@Test
+	public void refusedNextLessonShowsTipAndFreesItsThread() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://www.learnhub.example/media/100301.flv"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		tv.server.addPurchase("student", "1003");
+		CourseSteps.detail(CourseSteps.login(tv), "1003");
+		ApiClient.http_get(app, URLs.BASE_URL + "course.do?action=batchDeductCourseAuthority&authoritiesToDeduct="
+				+ URLEncoder.encode("[{\"courseContentId\":\"100302\",\"timesToDeduct\":3}]", "UTF-8"));
+		tv.key("ENTER").settle(4000);
+		assertTrue(tv.top() instanceof PlayCompleteActivity);
+		tv.key("ENTER").settle(1000);
+		assertEquals("由于课程安全问题, 请使用电脑观看此课程!", ShadowToast.getTextOfLatestToast());
+		for (StackTraceElement[] s : Thread.getAllStackTraces().values())
+			assertFalse(Arrays.toString(s).contains("PlayCompleteActivity.getcourseStatistic"));
 	}
 
 	private void record(String lesson, String title, int ms) {

@@ -60,6 +60,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -190,11 +191,13 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 						handler.sendEmptyMessage(18);
 					} else if (isswf) {
 						showToastTips("暂不支持swf文件播放");
-
+						DialogHelper.dismissSearchToast();
 					} else if (ispdf) {
 						showToastTips("暂不支持pdf");
+						DialogHelper.dismissSearchToast();
 					} else {
 						showToastTips("该课程已从服务器删除");
+						DialogHelper.dismissSearchToast();
 					}
 				}
 				break;
@@ -344,7 +347,7 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 					// times exist for this account and snapshot. Without a snapshot, the course id
 					// stands in as the snapshot key.
 					if (courseInfo.getPrice() == 0 || courseInfo.getCanRead()) {
-						if (courseInfo.getSnapshotId() != null && courseInfo.getSnapshotId() != "") {
+						if (courseInfo.getSnapshotId() != null && !"".equals(courseInfo.getSnapshotId())) {
 							courseTimeInfo = timeService.getData(accountid, courseInfo.getId(),
 									courseInfo.getSnapshotId());
 							currTimeInfo = timeService.getDataByCurrTime(accountid, courseInfo.getId(),
@@ -793,7 +796,7 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 
 						// The statistic request is typed "sc" with the snapshot id, or "" with the
 						// course id when there is no snapshot.
-						if (courseInfo.getSnapshotId() != null && courseInfo.getSnapshotId() != "") {
+						if (courseInfo.getSnapshotId() != null && !"".equals(courseInfo.getSnapshotId())) {
 							snapshotId = courseInfo.getSnapshotId();
 							getcourseStatistic(courseInfo.getCourseContentLists().get(clickPlayPosition).getId(),
 									snapshotId, "sc", clickPlayPosition);
@@ -947,12 +950,11 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 		myCustomDialog.setCancelText("重新开始");
 		Date date = new Date();
 		date.setTime(watchtime);
+		// The watched time is a duration, so it is formatted in GMT: 125000 ms formats as
+		// "00:02:05", and hour 0 then shows "02:05".
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 		String time = sdf.format(date);
-		// The formatter uses the device time zone, so on a UTC+8 device 125000 ms formats as
-		// "08:02:05". Only the second hour digit is read, and 8 is taken off. Hour 0 then shows
-		// "02:05".
-		int hour = Integer.parseInt(time.substring(1, 2));
-		hour = hour - 8;
+		int hour = Integer.parseInt(time.substring(0, 2));
 		if (hour == 0) {
 			time = time.substring(3, time.length());
 		} else {
@@ -1157,8 +1159,8 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 									e.printStackTrace();
 									Message msg = new Message();
 									msg.what = 103;
-									handler.sendMessage(msg);
 									m_collect.setMessage("收藏失败");
+									handler.sendMessage(msg);
 								}
 							} else if (s.equalsIgnoreCase("courseId is not number")) {
 								Message msg = new Message();
@@ -1179,6 +1181,8 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 								} else {
 									Message msg = new Message();
 									msg.what = 103;
+									m_collect = new Collect();
+									m_collect.setMessage("收藏失败");
 									handler.sendMessage(msg);
 								}
 							}
@@ -1187,6 +1191,8 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 							e.printStackTrace();
 							Message msg = new Message();
 							msg.what = 103;
+							m_collect = new Collect();
+							m_collect.setMessage("收藏失败");
 							handler.sendMessage(msg);
 						}
 					} else {
@@ -1262,7 +1268,7 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 			// skips clickPlayBtn(0). Otherwise playback starts at the first row.
 			if (courseInfo.getPrice() <= 0 || courseInfo.getCanRead()) {
 				if (courseInfo.getCourseType().equals("course")) {
-					if (courseInfo.getSnapshotId() != null && courseInfo.getSnapshotId() != "") {
+					if (courseInfo.getSnapshotId() != null && !"".equals(courseInfo.getSnapshotId())) {
 						courseTimeInfo = timeService.getData(accountid, courseInfo.getId(), courseInfo.getSnapshotId());
 						currTimeInfo = timeService.getDataByCurrTime(accountid, courseInfo.getId(),
 								courseInfo.getSnapshotId());

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -99,6 +98,7 @@ public class PlayCompleteActivity extends BaseActivity {
 																				} else {
 																					showToastTips("该课程已从服务器删除");
 																				}
+																				DialogHelper.dismissSearchToast();
 																			}
 																		}
 																		break;
@@ -132,6 +132,15 @@ public class PlayCompleteActivity extends BaseActivity {
 																	}
 																	case 105:
 																		showToastTips("加载失败，请重试");
+																		DialogHelper.dismissSearchToast();
+																		break;
+																	case 668:
+																		showToastTips("此课程授权数已用完");
+																		DialogHelper.dismissSearchToast();
+																		break;
+																	// Shows a tip from the worker thread passed in msg.obj.
+																	case 670:
+																		showToastTips((String) msg.obj);
 																		DialogHelper.dismissSearchToast();
 																		break;
 																	case 18: {
@@ -332,19 +341,15 @@ public class PlayCompleteActivity extends BaseActivity {
 				} else {
 					if (success || "已过课程有效期！".equals(message)) {
 						if (!"success".equals(message)) {
-							// A Toast made on this worker thread needs a Looper. loop() then keeps
-							// the thread running so it can serve that Toast.
-							Looper.prepare();
+							// This worker thread has no Looper for a Toast, so the UI thread shows
+							// the tip as message 670.
 							if ("对不起，您没有权限执行这个操作，请与管理员联系！".equals(message)) {
-								showToastTips("对不起，您没有权限执行这个操作，请与管理员联系");
-								DialogHelper.dismissSearchToast();
+								handler.sendMessage(handler.obtainMessage(670, "对不起，您没有权限执行这个操作，请与管理员联系"));
 								return;
 							} else {
-								showToastTips("该课程观看期限已过,请重新购买");
-								DialogHelper.dismissSearchToast();
+								handler.sendMessage(handler.obtainMessage(670, "该课程观看期限已过,请重新购买"));
 							}
 							handler.sendEmptyMessage(669);
-							Looper.loop();
 						} else {
 							m_courseurl.setMessage(message);
 							m_courseurl.setSuccess(success);
@@ -366,10 +371,7 @@ public class PlayCompleteActivity extends BaseActivity {
 							startActivityForResult(intent, 0);
 							DialogHelper.dismissSearchToast();
 						} else {
-							Looper.prepare();
-							showToastTips("由于课程安全问题, 请使用电脑观看此课程!");
-							DialogHelper.dismissSearchToast();
-							Looper.loop();
+							handler.sendMessage(handler.obtainMessage(670, "由于课程安全问题, 请使用电脑观看此课程!"));
 							return;
 						}
 					}

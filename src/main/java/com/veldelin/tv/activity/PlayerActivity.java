@@ -160,8 +160,9 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnInfoLi
     protected void onPause() {
         super.onPause();
         // Positions up to one second are not saved. After completion the full duration is stored
-        // instead of the current position, so the course is saved as watched to the end.
-        if (asVideoView.getCurrentPosition() > 1000) {
+        // instead of the current position, so the course is saved as watched to the end. Without
+        // the Vitamio libraries onCreate set up no video view, and nothing is saved.
+        if (asVideoView != null && asVideoView.getCurrentPosition() > 1000) {
             if (!isOver) {
                 savePlayTime(asVideoView.getCurrentPosition());
             } else {
@@ -174,8 +175,9 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnInfoLi
     protected void onStop() {
         super.onStop();
         // Only logged-in users have their study time from the timer thread copied into the sync
-        // progress object.
-        if (appContext.isLogin()) {
+        // progress object. Without the Vitamio libraries onCreate set up no data, and nothing is
+        // copied.
+        if (appContext != null && appContext.isLogin()) {
             courseProgress.setStudyTime(timerThread.getTime() + "");
             appContext.setStudyProgress(courseProgress);
         }
@@ -463,7 +465,8 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnInfoLi
                             changeStatus = 0;
                         }
                     }
-                    // The loop keeps rescheduling itself every 200 ms, whatever the mode.
+                    // The loop keeps rescheduling itself every 200 ms, whatever the mode, until
+                    // onDestroy removes it.
                     handler.sendEmptyMessageDelayed(
                             UI_EVENT_UPDATE_CURRPOSITION, 200);
                     break;
@@ -473,6 +476,12 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnInfoLi
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
+    }
 
     @Override
     public void onPrepared(MediaPlayer mp) {
