@@ -70,6 +70,7 @@ public class AccountTest {
 		assertTrue(tv.texts().contains("student"));
 		SharedPreferences user = app.getSharedPreferences("userinfo", 0);
 		assertEquals(MD5Util.getMD5("123456"), user.getString("password", ""));
+		assertEquals(MD5Util.getMD5("123456"), app.getProperty("password"));
 		assertEquals("1001", user.getString("accountid", ""));
 		assertTrue(app.getProperty("cookie").startsWith("JSESSIONID="));
 		Cursor row = new Dao(app).searchshouquanleft("student", "1001");
@@ -82,7 +83,7 @@ public class AccountTest {
 	public void refusedLoginsShowTheirMessages() {
 		tv.start(new Intent(app, LoginActivity_TV.class), 500);
 		String[][] tries = { { "", "123456", "用户名不能为空" }, { "student", "", "密码不能为空" }, { "nobody", "123456", "用户名不存在" },
-				{ "student", "654321", "用户名或密码错误" } };
+				{ "student", "654321", "用户名或密码错误" }, { "student#1", "123456", "用户名不存在" } };
 		for (String[] t : tries) {
 			((EditText) tv.top().findViewById(R.id.et_username)).setText(t[0]);
 			((EditText) tv.top().findViewById(R.id.et_password)).setText(t[1]);

@@ -37,6 +37,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,7 +155,7 @@ public class LoginActivity_TV extends Activity {
 				String password = et_password.getText().toString().trim();
 				String md5password = MD5Util.getMD5(password);
 				String urlpath = URLs.LoginURL + "login.do?ajax=true&j_username="
-						+ et_username.getText().toString().trim()
+						+ URLEncoder.encode(et_username.getText().toString().trim())
 						+ "&j_password=" + md5password+"&src=android";
 
 				LoginResult query = userlogin(urlpath, URLs.REF);
@@ -185,6 +186,7 @@ public class LoginActivity_TV extends Activity {
 
 			switch (msg.what) {
 			case -1: {
+				DialogHelper.dismissSearchToast();
 				showToastTips("网络连接异常");
 				break;
 			}
@@ -270,8 +272,8 @@ public class LoginActivity_TV extends Activity {
 				// 保存用户名和密码
 				appContext.setProperty("username", et_username.getText().toString()
 						.trim());
-				appContext.setProperty("password", et_password.getText().toString()
-						.trim());
+				appContext.setProperty("password", MD5Util.getMD5(et_password.getText().toString()
+						.trim()));
 				
 			}
 			return result;
@@ -452,7 +454,7 @@ public class LoginActivity_TV extends Activity {
 	private void showToastTips(String tips) {
 		if (tips != null) {
 			if (mToast == null) {
-				mToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+				mToast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 			}
 			mToast.setText(tips);
 			mToast.show();

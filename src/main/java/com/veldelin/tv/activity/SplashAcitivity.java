@@ -35,6 +35,7 @@ import com.veldelin.tv.util.XmlUtil;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -254,6 +255,7 @@ public class SplashAcitivity extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(109);
 		}
 	}
 
@@ -407,7 +409,7 @@ public class SplashAcitivity extends Activity {
 	 */
 	public void getUserInfo() {
 		String urlpath = URLs.LoginURL + "login.do?ajax=true&j_username="
-				+ username + "&j_password=" + password + "&src=android";// 登陆的URL
+				+ URLEncoder.encode(username) + "&j_password=" + password + "&src=android";// 登陆的URL
 		String query = AsHomeUtils.userlogin(appContext, urlpath, URLs.REF,
 				username, password);
 		Message m = new Message();
@@ -450,10 +452,14 @@ public class SplashAcitivity extends Activity {
 						Message msg = Message.obtain();
 						msg.what = 7;
 						handler.sendMessage(msg);
+					}else{
+						appContext.cleanLoginInfo();
+						handler.sendEmptyMessage(6);
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(6);
 				}
 			}
 		});
