@@ -262,7 +262,7 @@ public class UpgradeAboutActivity extends BaseActivity implements
 	private void showToastTips(String resid){
 		if(resid!=null){
 			if(mToast==null){
-				mToast = Toast.makeText(mContext, "", Toast.LENGTH_SHORT);  
+				mToast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);  
 			}
 			mToast.setText(resid);
 			mToast.show();  

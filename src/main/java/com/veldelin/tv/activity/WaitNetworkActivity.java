@@ -13,7 +13,7 @@ import com.veldelin.tv.R;
 public class WaitNetworkActivity extends Activity{
 	private Thread loadNetworkThread;
 	private AppContext appContext;
-	private boolean flag = false;
+	private volatile boolean flag = false;
 	@SuppressLint("HandlerLeak") private Handler mHandle = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
