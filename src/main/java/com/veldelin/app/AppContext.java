@@ -71,7 +71,7 @@ public class AppContext extends Application {
 
 	public static AppContext getInstance() {
 		if (instance == null) {
-			instance = new AppContext();
+			instance = context;
 		}
 		return instance;
 	}
@@ -94,7 +94,8 @@ public class AppContext extends Application {
 	}
 
 	public void stopService() {
-		stopService(coreService);
+		if (coreService != null)
+			stopService(coreService);
 	}
 
 	public Context getContext() {
@@ -605,7 +606,7 @@ public class AppContext extends Application {
 	 */
 	public boolean saveLocalCollectionContants(KnowledgeBaseInfo baseInfo)
 			throws AppException {
-		boolean isContant = false;
+		boolean isContant = true;
 
 		FavoriteInfo favoriteInfo = new FavoriteInfo();
 		favoriteInfo.courseDescription = baseInfo.description;
@@ -619,8 +620,7 @@ public class AppContext extends Application {
 
 		String file = "localc";
 		ArrayList<FavoriteInfo> data = (ArrayList<FavoriteInfo>) readObject(file);
-		// Returns true only when the file holds a non-empty list without this id. A missing or
-		// empty list returns false.
+		// Returns false only when the file holds this id. A missing or empty list returns true.
 		if (data != null) {
 			for (FavoriteInfo info : data) {
 				if (favoriteInfo.id == info.id) {
@@ -727,7 +727,7 @@ public class AppContext extends Application {
 		} else { // 有网发送
 
 			// The pending list is read and cleared on the worker thread. If the upload throws, the
-			// clear is skipped and the saved records are kept for the next send.
+			// clear is skipped and the newest record joins the saved ones for the next send.
 			ThreadPoolUtil.getInstance().execute(new Runnable() {
 				@Override
 				public void run() {
@@ -751,6 +751,9 @@ public class AppContext extends Application {
 						}
 					} catch (AppException e) {
 						e.printStackTrace();
+						String courceProgress_list = getProperty("courceProgress_list");
+						setProperty("courceProgress_list", courceProgress_list == null || "".equals(courceProgress_list)
+								? jsonString : courceProgress_list + "," + jsonString);
 					} 
 				}
 			});

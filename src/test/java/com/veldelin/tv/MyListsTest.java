@@ -111,6 +111,8 @@ public class MyListsTest {
 		assertTrue(open(StudyRecordActivity.class).texts().containsAll(Arrays.asList("Java编程基础", "变量与数据类型", "已观看至01:05")));
 		tv.key("ENTER");
 		assertOpened("1401");
+		new CourseTimeService(app).update("1001", "140102", Collections.singletonMap("变量与数据类型", 7325000), "2");
+		assertTrue(open(StudyRecordActivity.class).texts().contains("已观看至02:02:05"));
 	}
 
 	@Test

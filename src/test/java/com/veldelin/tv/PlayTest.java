@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -97,6 +98,39 @@ public class PlayTest {
 		tv.settle(1000);
 		assertEquals("", app.getProperty("courceProgress_list"));
 		assertEquals(3, history().size());
+	}
+
+	@Test
+	public void progressIsKeptWhenItsUploadFails() throws Exception {
+		CourseSteps.login(tv);
+		System.setProperty("http.proxyHost", "127.0.0.1"); // the network is up, but the server cannot be reached
+		System.setProperty("http.proxyPort", "9");
+		try {
+			app.setStudyProgress(progress(100101));
+			tv.settle(1000);
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+		app.setStudyProgress(progress(140101));
+		tv.settle(1000);
+		assertEquals(2, history().size());
+	}
+
+	@Test
+	public void originalRatioKeepsTheVideoShape() {
+		CourseSteps.detail(tv, "1001").key("ENTER").settle(1000);
+		ASVideoView video = (ASVideoView) tv.top().findViewById(R.id.asVideoView);
+		Rect frame = new Rect();
+		video.getWindowVisibleDisplayFrame(frame);
+		video.mVideoWidth = frame.height() * 4 / 3;
+		video.mVideoHeight = frame.height();
+		tv.key("MENU").key("ENTER");
+		assertEquals(frame.height() * 4 / 3, video.getLayoutParams().width);
+		video.mVideoWidth = frame.width();
+		video.mVideoHeight = frame.width() * 9 / 21;
+		tv.key("MENU").key("ENTER");
+		assertEquals(frame.width() * 9 / 21, video.getLayoutParams().height);
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Lists study records with the courseware last watched and its formatted watch time.
@@ -112,15 +113,13 @@ public class StudyRecordAdapter extends BaseAdapter {
 			int watchtime = courseTimeInfo.get(coursewareName);
 			Date date = new Date();
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+			sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 			date.setTime(watchtime);
 			String time = sdf.format(date);	
-			// Only the second hour digit is read, minus 8; e.g. "09:02:03" becomes "01:02:03" and
-			// "08:02:03" becomes "02:03".
-			int hour = Integer.parseInt(time.substring(1,2))-8;
+			// The hours are dropped when zero; e.g. "00:02:03" becomes "02:03".
+			int hour = Integer.parseInt(time.substring(0,2));
 			if(hour == 0){
 				time = time.substring(3, time.length());
-			}else{
-				time = "0"+hour +":"+ time.substring(3, time.length());
 			}
 			holder.mCourseName.setVisibility(View.VISIBLE); 
 			holder.mHaveSeem.setVisibility(View.VISIBLE); 

@@ -107,8 +107,8 @@ public class CourseTimeService {
 		try {
 			for (Entry<String, Integer> entry : entrys) {
 				db.execSQL(
-						"update recordtime set watchtime=?, currenttime=? where accountid=? and coursewareid=?",
-						new Object[] { entry.getValue(), currenttime, accountid, coursewareid });
+						"update recordtime set watchtime=?, currenttime=? where accountid=? and coursewareid=? and coursewarename=?",
+						new Object[] { entry.getValue(), currenttime, accountid, coursewareid, entry.getKey() });
 			}
 			db.setTransactionSuccessful();
 		} finally {

@@ -114,7 +114,7 @@ public class ASVideoView extends VideoView implements MediaController.MediaPlaye
 				// 640*1080/480 = 1440.
 				if(display_w/display_h>=(double) m_mediaWidth/m_mediaHeight){
 					if((int)display_h==m_mediaHeight){
-						param.width = (int) display_w;
+						param.width = m_mediaWidth;
 						Log.d(TAG, "==param.width = " + param.width);
 					}else {
 						param.width = (int) (m_mediaWidth * display_h / m_mediaHeight);
@@ -124,7 +124,7 @@ public class ASVideoView extends VideoView implements MediaController.MediaPlaye
 					param.height = (int) display_h;
 				}else {
 					if((int)display_w==m_mediaWidth){
-						param.height = (int) display_h;
+						param.height = m_mediaHeight;
 					}else {
 						// Narrower display: the width fills the display. For example, 800x1000
 						// with 640x480 video gives height = 480*800/640 = 600.
