@@ -138,7 +138,6 @@ public class UpdateService extends Service {
 			httpConnection.setReadTimeout(20000);
 			updateTotalSize = httpConnection.getContentLength();
 			if (httpConnection.getResponseCode() == 404) {
-				Toast.makeText(mContext, "网络出现异常，下载失败！", Toast.LENGTH_SHORT).show();
 				throw new Exception("fail!");
 			}
 			is = httpConnection.getInputStream();
@@ -151,7 +150,7 @@ public class UpdateService extends Service {
 				// 为了防止频繁的通知导致应用吃进ANR，进度增长超过1%时才通知一次
 				if ((downloadCount == 0)|| (int) (totalSize * 100 / updateTotalSize) - 1 > downloadCount) {
 					downloadCount += 1;
-					mDownloadSize = (int) totalSize*100 / updateTotalSize;
+					mDownloadSize = (int) (totalSize*100 / updateTotalSize);
 					Intent intent = new Intent();
 					intent.setAction("com.veldelin.tv.update.receiver");
 					intent.putExtra("DownloadSize", mDownloadSize);
@@ -159,7 +158,6 @@ public class UpdateService extends Service {
 				}
 			}
 		}catch (Exception e) {
-			Toast.makeText(mContext, "网络出现异常，下载失败！", Toast.LENGTH_SHORT).show();
 			throw new RuntimeException("the download is fail");
 		} finally {
 			if (httpConnection != null) {
@@ -203,6 +201,7 @@ public class UpdateService extends Service {
 
 				break;
 			case 2:
+				Toast.makeText(mContext, "网络出现异常，下载失败！", Toast.LENGTH_SHORT).show();
 				// 执行完成后停止服务
 				UpdateService.this.stopService(new Intent(mContext,
 						UpdateService.class));

@@ -157,6 +157,7 @@ public class Dao {
 		Cursor cursor = database.rawQuery(sql, new String[]{status+""});
 		cursor.moveToFirst();//游标
 		int count = cursor.getInt(0);
+		cursor.close();
 		return count;
 	}
 	

@@ -626,6 +626,7 @@ public class JsonUtil {
 				courseInfo.setMessage(new JSONObject(json).optString("message"));
 				return courseInfo;
 			}
+			throw e;
 		}
 		courseInfo = new CourseInfo();
 		courseInfo.setId(overviewInfo.optString("id"));

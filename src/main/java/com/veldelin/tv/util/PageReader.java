@@ -77,9 +77,13 @@ public class PageReader {
 		BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
 		String inputLine;
-		while ((inputLine = in.readLine()) != null) {
-			sb.append(inputLine);
-			sb.append("\n");
+		try {
+			while ((inputLine = in.readLine()) != null) {
+				sb.append(inputLine);
+				sb.append("\n");
+			}
+		} finally {
+			in.close();
 		}
 		return sb.toString();
 	}

@@ -36,6 +36,10 @@ public class StreamTools {
 			return s;
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				is.close();
+			} catch (IOException e1) {
+			}
 			return "获取失败";
 		}
 

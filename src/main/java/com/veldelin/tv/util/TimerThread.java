@@ -6,10 +6,10 @@ package com.veldelin.tv.util;
  */
 public class TimerThread implements Runnable {
 	public long index = 0;
-	public boolean isCaculate = true;
+	public volatile boolean isCaculate = true;
 	private String name; // name of thread
 	private Thread t;
-	private boolean suspendFlag; // 暂停线程使用的标志变量
+	private volatile boolean suspendFlag; // 暂停线程使用的标志变量
 
 	public TimerThread(String threadname) {
 		name = threadname;
@@ -108,6 +108,8 @@ public class TimerThread implements Runnable {
 			System.out.println("resuming thread " + two.getName());
 			// 重置暂停标志，唤醒线程
 			two.setResume();
+			one.stopCaculate();
+			two.stopCaculate();
 			one.getT().join();
 			two.getT().join();
 		} catch (InterruptedException e) {
