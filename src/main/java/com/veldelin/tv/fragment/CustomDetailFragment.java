@@ -152,6 +152,7 @@ public class CustomDetailFragment extends Fragment implements OnItemSelectedList
 		// view.
 		Initialize = true;
 		errorReason = 0;
+		PAGE = 1;
 		isFirst=true;
 		showProgree();
 		// 第一次进入，请求列表数据
@@ -166,9 +167,16 @@ public class CustomDetailFragment extends Fragment implements OnItemSelectedList
 		// the adapter is attached again and the saved cell is reselected.
 		if(!isFirst && gridview != null){
 			showProgree();
-			gridview.setAdapter(gridViewAdapter);
-			gridview.setSelection(tableRowId, tableColumnId, mContext);//恢复gridview焦点
-			showData();
+			// A page load cancelled by onStop is started again; it shows the page when done.
+			if (mNextTask != null && mNextTask.isCancelled()) {
+				mHandler.sendEmptyMessage(5);
+			} else if (mPreviousTask != null && mPreviousTask.isCancelled()) {
+				mHandler.sendEmptyMessage(8);
+			} else {
+				gridview.setAdapter(gridViewAdapter);
+				gridview.setSelection(tableRowId, tableColumnId, mContext);//恢复gridview焦点
+				showData();
+			}
 		}
 		isFirst=false;
 	}
@@ -334,7 +342,9 @@ public class CustomDetailFragment extends Fragment implements OnItemSelectedList
 		// The list is cleared before a full load so overall positions start again at 0.
 		if (itemList.size() > 0) {
 			imageLoader.clearMemoryCache();
-			itemList.clear();
+			synchronized (itemList) {
+				itemList.clear();
+			}
 		}
 			ThreadPoolUtil.getInstance().execute(new Runnable() {
 				@Override
@@ -367,8 +377,17 @@ public class CustomDetailFragment extends Fragment implements OnItemSelectedList
 				List<Custom_courseDetailInfo> custom_courseDetailInfo = JsonUtil.Dingzhi_courseDetailInfo(
 						DingzhiThemeListStr, type);
 				// Results are appended, not replacing the list, so later pages are read from
-				// itemList by overall position.
-				itemList.addAll(custom_courseDetailInfo);
+				// itemList by overall position. A full load replaces the list, and one for a tab
+				// left since it started is dropped, as the newer load brings that page.
+				synchronized (itemList) {
+					if (init && !com.equals(isCompleted)) {
+						return true;
+					}
+					if (init) {
+						itemList.clear();
+					}
+					itemList.addAll(custom_courseDetailInfo);
+				}
 				System.out.println("itemList.size = " + itemList.size());
 				if (init)
 					mHandler.sendEmptyMessage(1);
@@ -454,7 +473,7 @@ public class CustomDetailFragment extends Fragment implements OnItemSelectedList
 											tableRowId = 0;
 											tableColumnId = 3;
 											CustomDetailActivity.blockFocus = true;
-											gridview.setSelection(tableRowId, tableColumnId, mContext);
+											gView.setSelection(tableRowId, tableColumnId, mContext);
 										}
 									} else {
 										if (ColumnCountByRow == 1) {// 表格只包含一列
@@ -483,12 +502,12 @@ public class CustomDetailFragment extends Fragment implements OnItemSelectedList
 										tableColumnId = 1;
 									}
 									CustomDetailActivity.blockFocus = true;
-									gridview.setSelection(tableRowId, tableColumnId, mContext);
+									gView.setSelection(tableRowId, tableColumnId, mContext);
 								}
 							} else {
 								tableColumnId = 1;
 								CustomDetailActivity.blockFocus = true;
-								gridview.setSelection(tableRowId, tableColumnId, mContext);
+								gView.setSelection(tableRowId, tableColumnId, mContext);
 							}
 						}
 						break;
@@ -521,7 +540,7 @@ public class CustomDetailFragment extends Fragment implements OnItemSelectedList
 													tableRowId = 1;
 													tableColumnId = 0;
 													CustomDetailActivity.blockFocus = true;
-													gridview.setSelection(tableRowId, tableColumnId, mContext);
+													gView.setSelection(tableRowId, tableColumnId, mContext);
 												} else if (tableRowId == 1) {
 													pageNumber.setFocusable(false);
 													// gridview最后一行、最后一列的右边位置
@@ -529,7 +548,7 @@ public class CustomDetailFragment extends Fragment implements OnItemSelectedList
 												}
 											} else {
 												CustomDetailActivity.blockFocus = true;
-												gridview.setSelection(tableRowId, tableColumnId, mContext);
+												gView.setSelection(tableRowId, tableColumnId, mContext);
 											}
 											pageNumber.setFocusable(false);
 										}
@@ -552,7 +571,7 @@ public class CustomDetailFragment extends Fragment implements OnItemSelectedList
 								tableColumnId = row2.getLastCellCount() - 1;
 							}
 							CustomDetailActivity.blockFocus = true;
-							gridview.setSelection(tableRowId, tableColumnId, mContext);
+							gView.setSelection(tableRowId, tableColumnId, mContext);
 						} else if (customListView.isFocused()) {
 
 						} else {
@@ -607,7 +626,7 @@ public class CustomDetailFragment extends Fragment implements OnItemSelectedList
 								}
 							}
 							CustomDetailActivity.blockFocus = true;
-							gridview.setSelection(tableRowId, tableColumnId, mContext);
+							gView.setSelection(tableRowId, tableColumnId, mContext);
 						} else {
 							if (pageNumber.isFocused()) {
 
@@ -679,6 +698,9 @@ public class CustomDetailFragment extends Fragment implements OnItemSelectedList
 				showProgree();
 				mHandler.sendEmptyMessage(5);// 加载下一页
 			} else {
+				// A page already built starts at its first cell, as one just loaded does.
+				tableRowId = 0;
+				tableColumnId = 0;
 				mHandler.sendEmptyMessage(0);
 			}
 		}

@@ -30,7 +30,6 @@ import com.veldelin.tv.activity.CourseDetailActivity_TV;
 import com.veldelin.tv.activity.CustomDetailActivity;
 import com.veldelin.tv.activity.CustomProgramsActivity;
 import com.veldelin.tv.activity.LoginActivity_TV;
-import com.veldelin.tv.activity.StudyRecordActivity;
 import com.veldelin.tv.adapter.CustomProgramAdapter;
 import com.veldelin.tv.entity.Dingzhi_CourseInfo;
 import com.veldelin.tv.util.JsonUtil;
@@ -119,6 +118,8 @@ public class CustomProgramFragment extends Fragment {
 		});
 		btn_tryAgain.setText("重试");
 		errorReason = 0;
+		// A recreated view starts with an empty flipper, so paging starts again at page 1.
+		PAGE = 1;
 		// Cleared before the first load so that a recreated view does not append a second copy of
 		// the items.
 		if (itemList.size() > 0) {
@@ -311,7 +312,7 @@ public class CustomProgramFragment extends Fragment {
 		System.out.println("dingzhiurl---" + url);
 		try {
 			String json = appContext.getDingzhicourse_info(url);
-			JSONArray jsonArray = new JSONObject(json).getJSONObject("result").getJSONArray("list");
+			JSONArray jsonArray = (json == null || "".equals(json)) ? null : new JSONObject(json).getJSONObject("result").getJSONArray("list");
 			// A non-empty list is appended, and on the first load the grid is built. An empty list
 			// means there are no courses (-1).
 			if (json != null && !"".equals(json) && jsonArray.length() != 0) {
@@ -423,7 +424,7 @@ public class CustomProgramFragment extends Fragment {
 								tableColumnId = tr.getLastCellCount() - 1;
 							}
 							CustomProgramsActivity.blockFocus = true;
-							gridview.setSelection(tableRowId, tableColumnId, mContext);
+							gv.setSelection(tableRowId, tableColumnId, mContext);
 						}
 						break;
 					case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -448,7 +449,7 @@ public class CustomProgramFragment extends Fragment {
 										tableRowId = 0;
 										tableColumnId = 3;
 										CustomProgramsActivity.blockFocus = true;
-										gridview.setSelection(tableRowId, tableColumnId, mContext);
+										gv.setSelection(tableRowId, tableColumnId, mContext);
 									}
 								} else if (ColumnCountByRow != 1) {
 									if (tableColumnId < ColumnCountByRow - 1) {
@@ -484,14 +485,14 @@ public class CustomProgramFragment extends Fragment {
 											tableRowId = 1;
 											tableColumnId = 0;
 											CustomProgramsActivity.blockFocus = true;
-											gridview.setSelection(tableRowId, tableColumnId, mContext);
+											gv.setSelection(tableRowId, tableColumnId, mContext);
 										} else if (tableRowId == 1) {
 											pageNumber.setFocusable(false);
 											showNext();
 										}
 									} else {
 										CustomProgramsActivity.blockFocus = true;
-										gridview.setSelection(tableRowId, tableColumnId, mContext);
+										gv.setSelection(tableRowId, tableColumnId, mContext);
 									}
 									pageNumber.setFocusable(false);
 								}
@@ -550,6 +551,9 @@ public class CustomProgramFragment extends Fragment {
 			showProgree();
 			mHandler.sendEmptyMessage(5);
 		} else {
+			// A page already built starts at its first cell, as one just loaded does.
+			tableRowId = 0;
+			tableColumnId = 0;
 			mHandler.sendEmptyMessage(0);
 		}
 		pageNumber.setText(String.format(this.getString(R.string.page_number), PAGE, PageCount));
@@ -736,7 +740,7 @@ public class CustomProgramFragment extends Fragment {
 					// two-row page.
 					tableRowId = 1;
 					tableColumnId = 3;
-					StudyRecordActivity.blockFocus = true;
+					CustomProgramsActivity.blockFocus = true;
 					gridview.setSelection(tableRowId, tableColumnId, mContext);
 					leftArrow.setBackgroundResource(R.drawable.left_arrow);
 				}

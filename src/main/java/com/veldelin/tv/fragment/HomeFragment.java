@@ -272,6 +272,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 		// Builds one dp12 square dot with dp4 margins per banner and appends it to group. Only the
 		// first dot starts with the "current" drawable.
 		mTips = new ImageView[mImgIdArray.length];// 指示灯的背景
+		group.removeAllViews();
 		for (int i = 0; i < mTips.length; i++) {
 			ImageView imageView = new ImageView(mContext);
 
@@ -325,6 +326,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 			changeViewPageScroller(mViewPager);// 改变ViewPage的滚动速度，总时间
 
 			// 自动滚动
+			mHandler.removeMessages(MSG_CHANGE_VIEWPAGE);
 			mHandler.sendMessage(mHandler.obtainMessage(MSG_CHANGE_VIEWPAGE));
 		}
 	}
@@ -641,6 +643,10 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A reply that arrives after the screen was left has no activity to show it in.
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				loadFailed = false;

@@ -88,6 +88,11 @@ public class MyCollectFragment extends Fragment{
 	public MyCollectFragment(TextView coursenumber){
 		courseNumber = coursenumber;
 	}
+
+	// The system restores a recreated activity's fragments through this one; the activity then
+	// replaces it with a new fragment.
+	public MyCollectFragment(){
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -119,6 +124,7 @@ public class MyCollectFragment extends Fragment{
 		});
 		
 		isFirst = true;
+		PAGE = 1;
 		return rootView;		
 	}
 
@@ -409,7 +415,7 @@ public class MyCollectFragment extends Fragment{
 								tableColumnId = tr.getLastCellCount() - 1;
 							}
 							MyCollectionActivity.blockFocus = true;
-							gridview.setSelection(tableRowId,tableColumnId,mContext);
+							gv.setSelection(tableRowId,tableColumnId,mContext);
 						}
 						break;
 					case KeyEvent.KEYCODE_DPAD_DOWN: 
@@ -454,7 +460,7 @@ public class MyCollectFragment extends Fragment{
 										tableRowId = 0; 
 										tableColumnId = 3;
 										MyCollectionActivity.blockFocus = true;
-										gridview.setSelection(tableRowId,tableColumnId,mContext);
+										gv.setSelection(tableRowId,tableColumnId,mContext);
 									}
 								}else {
 									if (ColumnCountByRow == 1) {
@@ -496,14 +502,14 @@ public class MyCollectFragment extends Fragment{
 												tableRowId = 1;
 												tableColumnId = 0;
 												MyCollectionActivity.blockFocus = true;
-												gridview.setSelection(tableRowId,tableColumnId,mContext);
+												gv.setSelection(tableRowId,tableColumnId,mContext);
 											}else if(tableRowId == 1){
 												pageNumber.setFocusable(false);
 												showNext();
 											}
 										}else{
 											MyCollectionActivity.blockFocus = true;
-											gridview.setSelection(tableRowId,tableColumnId,mContext);
+											gv.setSelection(tableRowId,tableColumnId,mContext);
 										}
 										pageNumber.setFocusable(false);
 									}
@@ -577,6 +583,9 @@ public class MyCollectFragment extends Fragment{
  			showProgree();
 			mHandler.sendEmptyMessage(5);
 		}else{
+			// A page already built starts at its first cell, as one just loaded does.
+			tableRowId = 0;
+			tableColumnId = 0;
 			mHandler.sendEmptyMessage(0);
 		}
 		pageNumber.setText(String.format(getString(R.string.page_number), PAGE, PageCount));

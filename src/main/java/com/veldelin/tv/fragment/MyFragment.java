@@ -247,6 +247,8 @@ public class MyFragment extends Fragment implements View.OnClickListener, View.O
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				// The load ends here, so the next onResume may load again.
+				loadUserInfoCompleteFlag = true;
 			}
 			
 	}

@@ -115,6 +115,10 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
 		this.mKeyword = keyword;
 		this.courseNumber = courseNumber;
 	}
+	// The system restores a recreated activity's fragments through this one; the activity then
+	// replaces it with a new fragment for its keyword.
+	public SearchResultFragment() {
+	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mContext = getActivity();
@@ -149,6 +153,7 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
 		// clears it so a sort change leaves focus on the tabs.
 		Initialize = true;
 		errorReason = 0;
+		PAGE = 1;
 		showProgree();
 		DownInfoData(PAGE,true);
 		return rootView;
@@ -256,6 +261,11 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			// A fragment restored with a recreated activity is replaced by a new one; the
+			// replies to its own load find it removed.
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case 0://下一页
 				viewFlipper.showNext();
@@ -300,13 +310,15 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
 		}
 	}; 
 	/**
-	 * Clears cached items before the request because getSearchlist appends to itemList and does
-	 * not replace it.
+	 * Clears cached items before the request because getSearchlist appends later pages to
+	 * itemList.
 	 */
 	public void DownInfoData(final int curPage,final boolean init) {
 		if(itemList.size() > 0){
 			imageLoader.clearMemoryCache();
-			itemList.clear();
+			synchronized (itemList) {
+				itemList.clear();
+			}
 		}
 		if(topicList != null && topicList.size() > 0){
 			topicList.clear();
@@ -321,8 +333,9 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
 	@SuppressLint("NewApi")
 	public boolean getSearchlist(int curPage,int limit,boolean init) {
 		boolean success = true;
+		String sort = sortType;
 		try {
-			String url = URLs.BASE_URL03+"s/tv.do?action=search&key="+URLEncoder.encode(mKeyword, "UTF-8")+"&sort="+sortType+"&curPage="+curPage+"&limit="+limit;
+			String url = URLs.BASE_URL03+"s/tv.do?action=search&key="+URLEncoder.encode(mKeyword, "UTF-8")+"&sort="+sort+"&curPage="+curPage+"&limit="+limit;
 			System.out.println("mySearch---"+url);
 			String json = appContext.search(url);
 			// A zero totalCnt is treated the same as an empty response. On the initial load it
@@ -331,7 +344,17 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
 				parseSearchInfo = JsonUtil.parseSearchInfo(json);
 				topicList = parseSearchInfo.getTopicList();
 				List<SearchResult> searchResultList = parseSearchInfo.getSearchResultList();
-				itemList.addAll(searchResultList);
+				synchronized (itemList) {
+					// A full load replaces the list. One whose sort was changed since it started
+					// is dropped, as the newer load brings that page.
+					if (init && !sort.equals(sortType)) {
+						return success;
+					}
+					if (init) {
+						itemList.clear();
+					}
+					itemList.addAll(searchResultList);
+				}
 				System.out.println("itemList.size = "+itemList.size());
 				if(init){
 					mHandler.sendEmptyMessage(1);
@@ -413,7 +436,7 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
 								tableColumnId = tr.getLastCellCount()-1;
 							}
 							SearchResultActivity.blockFocus = true;
-							gridview.setSelection(tableRowId,tableColumnId,mContext);
+							gv.setSelection(tableRowId,tableColumnId,mContext);
 						}else if(sortListView.isFocused()){
 							
 						}else{
@@ -457,7 +480,7 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
 							}
 							
 							SearchResultActivity.blockFocus = true;
-							gridview.setSelection(0,tableColumnId,mContext);
+							gv.setSelection(0,tableColumnId,mContext);
 						}else if(pageNumber.isFocused()){
 							
 						}else{
@@ -500,7 +523,7 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
 											tableRowId = 0;
 											tableColumnId = 3;
 											SearchResultActivity.blockFocus = true;
-											gridview.setSelection(tableRowId,tableColumnId,mContext);
+											gv.setSelection(tableRowId,tableColumnId,mContext);
 										}
 									}else if(ColumnCountByRow == 1){
 										
@@ -526,7 +549,7 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
 									if(tr.getLastCellCount() > 2){
 										tableColumnId = 2;
 										SearchResultActivity.blockFocus = true;
-										gridview.setSelection(0,tableColumnId,mContext);
+										gv.setSelection(0,tableColumnId,mContext);
 									}else{
 										pageNumber.setFocusable(false);
 									}
@@ -556,14 +579,14 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
 													tableRowId = 1;
 													tableColumnId = 0;
 													SearchResultActivity.blockFocus = true;
-													gridview.setSelection(tableRowId,tableColumnId,mContext);
+													gv.setSelection(tableRowId,tableColumnId,mContext);
 												}else if(tableRowId == 1){
 													pageNumber.setFocusable(false);
 													showNext();
 												}
 											}else{
 												SearchResultActivity.blockFocus = true;
-												gridview.setSelection(tableRowId,tableColumnId,mContext);
+												gv.setSelection(tableRowId,tableColumnId,mContext);
 											}
 											pageNumber.setFocusable(false);
 										}
@@ -628,6 +651,9 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
         		showProgree();
         		mHandler.sendEmptyMessage(5);
         	}else{
+        		// A page already built starts at its first cell, as one just loaded does.
+        		tableRowId = 0;
+        		tableColumnId = 0;
         		mHandler.sendEmptyMessage(0);
         	}
         }

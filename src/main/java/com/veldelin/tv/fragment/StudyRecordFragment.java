@@ -121,6 +121,7 @@ public class StudyRecordFragment extends Fragment {
 		});
 		btn_tryAgain.setText("重试");
 		errorReason = 0;
+		PAGE = 1;
 		if (itemList.size() > 0) {
 			itemList.clear();
 		}
@@ -143,9 +144,16 @@ public class StudyRecordFragment extends Fragment {
 		if(!isFirst && gridview != null)
 		{
 			showProgree();
-			gridview.setAdapter(gridViewAdapter);
-			gridview.setSelection(tableRowId, tableColumnId, mContext);
-			showData();
+			// A page load cancelled by onStop is started again; it shows the page when done.
+			if (mNextTask != null && mNextTask.isCancelled()) {
+				mHandler.sendEmptyMessage(5);
+			} else if (mPreviousTask != null && mPreviousTask.isCancelled()) {
+				mHandler.sendEmptyMessage(8);
+			} else {
+				gridview.setAdapter(gridViewAdapter);
+				gridview.setSelection(tableRowId, tableColumnId, mContext);
+				showData();
+			}
 		}		
 		isFirst = false;
 	}
@@ -340,8 +348,7 @@ public class StudyRecordFragment extends Fragment {
 		System.out.println("studyHistory--" + url);
 		try {
 			String url_result = appContext.getStudyHistory(url);
-			JSONObject object = new JSONObject(url_result);
-			JSONArray array = object.getJSONObject("result").getJSONArray("list");
+			JSONArray array = (url_result == null || "".equals(url_result)) ? null : new JSONObject(url_result).getJSONObject("result").getJSONArray("list");
 			if (url_result != null && !"".equals(url_result) && array.length() != 0) {
 				List<Xuelijilu> xuelijilus = JsonUtil.getStudyHistory(url_result);
 				itemList.addAll(xuelijilus);
@@ -437,7 +444,7 @@ public class StudyRecordFragment extends Fragment {
 											tableRowId = 1;
 											tableColumnId = 0;
 											StudyRecordActivity.blockFocus = true;
-											gridview.setSelection(tableRowId, tableColumnId, mContext);
+											gv.setSelection(tableRowId, tableColumnId, mContext);
 										}else if (tableRowId == 1) {
 											// Keeps the page number from taking focus while the
 											// page turns. A down-key press makes it focusable
@@ -447,7 +454,7 @@ public class StudyRecordFragment extends Fragment {
 										}
 									} else {
 										StudyRecordActivity.blockFocus = true;
-										gridview.setSelection(tableRowId, tableColumnId, mContext);
+										gv.setSelection(tableRowId, tableColumnId, mContext);
 									}
 									pageNumber.setFocusable(false);
 								}
@@ -480,7 +487,7 @@ public class StudyRecordFragment extends Fragment {
 										tableRowId = 0;
 										tableColumnId = 3;
 										StudyRecordActivity.blockFocus = true;
-										gridview.setSelection(tableRowId, tableColumnId, mContext);
+										gv.setSelection(tableRowId, tableColumnId, mContext);
 									}
 								} else if (ColumnCountByRow != 1) {
 									if (tableColumnId < ColumnCountByRow - 1) {
@@ -506,7 +513,7 @@ public class StudyRecordFragment extends Fragment {
 								tableColumnId = tr.getLastCellCount() - 1;
 							}
 							StudyRecordActivity.blockFocus = true;
-							gridview.setSelection(tableRowId, tableColumnId, mContext);
+							gv.setSelection(tableRowId, tableColumnId, mContext);
 						}
 						else if (RowCount > 1) {
 							if (tableRowId > 0) {
@@ -598,6 +605,9 @@ public class StudyRecordFragment extends Fragment {
 			showProgree();
 			mHandler.sendEmptyMessage(5);
 		} else {
+			// A page already built starts at its first cell, as one just loaded does.
+			tableRowId = 0;
+			tableColumnId = 0;
 			mHandler.sendEmptyMessage(0);
 		}
 		pageNumber.setText(String.format(getString(R.string.page_number), PAGE,

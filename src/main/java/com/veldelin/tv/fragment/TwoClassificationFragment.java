@@ -121,6 +121,11 @@ public class TwoClassificationFragment extends Fragment implements AdapterView.O
 	public TwoClassificationFragment(String topicsId){
 		this.topicsId = topicsId;
 	}
+
+	// The system restores a recreated activity's fragments through this one; the activity then
+	// replaces it with a new fragment for its id.
+	public TwoClassificationFragment(){
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -156,6 +161,7 @@ public class TwoClassificationFragment extends Fragment implements AdapterView.O
 		// errorReason chooses what the retry button repeats: 0 reloads page 1, 1 loads the next
 		// page, 2 loads the previous one. The page tasks set 1 and 2 in onPreExecute.
 		errorReason = 0;//无请求之前显示没有网络
+		PAGE = 1;
 		showProgree();
 		// This is the base search URL. sort and curPage are appended per request in
 		// getCategorylist.
@@ -195,6 +201,11 @@ public class TwoClassificationFragment extends Fragment implements AdapterView.O
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A fragment restored with a recreated activity is replaced by a new one; the
+			// replies to its own load find it removed.
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			
 			case V_IN_NEXT:
@@ -262,11 +273,13 @@ public class TwoClassificationFragment extends Fragment implements AdapterView.O
 	
 	/*网络请求  制定当前页   */
 	public void DownInfoData(final int curPage,final boolean init){
-		// getCategorylist appends to itemList, so a fresh load starts from an empty list. The
+		// getCategorylist appends later pages to itemList, so a fresh load starts from an empty list. The
 		// image memory cache is dropped along with it.
 		if (itemList.size() > 0) {
 			imageLoader.clearMemoryCache();
-			itemList.clear();
+			synchronized (itemList) {
+				itemList.clear();
+			}
 		}
 		// The request runs on the pool thread. Results reach the views only through mHandler.
 		ThreadPoolUtil.getInstance().execute(new Runnable(){
@@ -298,7 +311,17 @@ public class TwoClassificationFragment extends Fragment implements AdapterView.O
 				if (job.getInt("totalCnt") > 0) {
 					parseSearchInfo = JsonUtil.parseSearchInfo(json);
 					List<SearchResult> searchResultList = parseSearchInfo.getSearchResultList();
-					itemList.addAll(searchResultList);
+					synchronized (itemList) {
+						// A full load replaces the list. One whose topic or sort was changed
+						// since it started is dropped, as the newer load brings that page.
+						if (init && !myCategory.equals(mUrl + "&sort="+sortType+"&curPage="+curPage)) {
+							return true;
+						}
+						if (init) {
+							itemList.clear();
+						}
+						itemList.addAll(searchResultList);
+					}
 					System.out.println("itemList.size = "+itemList.size());
 					if(init){
 						mHandler.sendEmptyMessage(V_INITIALIZE_DATA);
@@ -512,7 +535,7 @@ public class TwoClassificationFragment extends Fragment implements AdapterView.O
 										tableRowId = 0;
 										tableColumnId = 3;
 										TwoClassificationActivity.blockFocus = true;
-										gridview.setSelection(tableRowId, tableColumnId, mContext);
+										gv.setSelection(tableRowId, tableColumnId, mContext);
 									}
 								}else{
 									if(ColumnCountByRow == 1){
@@ -569,7 +592,7 @@ public class TwoClassificationFragment extends Fragment implements AdapterView.O
 								tableColumnId = tr.getLastCellCount()-1;//列
 							}					
 							TwoClassificationActivity.blockFocus = true;
-							gridview.setSelection(tableRowId, tableColumnId, mContext);
+							gv.setSelection(tableRowId, tableColumnId, mContext);
 						} else if(sortListView.isFocused()){
 							
 						}else{
@@ -614,14 +637,14 @@ public class TwoClassificationFragment extends Fragment implements AdapterView.O
 											tableRowId = 1;
 											tableColumnId = 0;
 											TwoClassificationActivity.blockFocus = true;
-											gridview.setSelection(tableRowId, tableColumnId, mContext);
+											gv.setSelection(tableRowId, tableColumnId, mContext);
 										}else if(tableRowId == 1){
 											pageNumber.setFocusable(false);
 											showNext();
 										}
 									}else{
 										TwoClassificationActivity.blockFocus = true;
-										gridview.setSelection(tableRowId, tableColumnId, mContext);
+										gv.setSelection(tableRowId, tableColumnId, mContext);
 									}
 									pageNumber.setFocusable(false);		
 								}	
@@ -655,7 +678,7 @@ public class TwoClassificationFragment extends Fragment implements AdapterView.O
 						
 						//当前焦点为右三级标签
 						else{
-							if(mText != null){
+							if(mText != null && gv != null){
 								// From the "人气" tab, right goes to row 0, column 2, but only when
 								// that row has more than two cells.
 								if(mText.getText().equals("人气")){//第二行只有两个显示竖线
@@ -664,7 +687,7 @@ public class TwoClassificationFragment extends Fragment implements AdapterView.O
 									if(tr.getLastCellCount() > 2){
 										tableColumnId = 2;
 										TwoClassificationActivity.blockFocus = true;
-										gridview.setSelection(tableRowId, tableColumnId, mContext);
+										gv.setSelection(tableRowId, tableColumnId, mContext);
 									}else{
 										pageNumber.setFocusable(false);
 									}
@@ -711,7 +734,7 @@ public class TwoClassificationFragment extends Fragment implements AdapterView.O
 								break;
 							}
 						}	
-						}else{
+						}else if(gv != null){
 							tableRowId = 0;
 							if(mText != null){
 								if(mText.getText().equals("综合") || mText.getText().equals("最新")){
@@ -735,7 +758,7 @@ public class TwoClassificationFragment extends Fragment implements AdapterView.O
 								tableColumnId = 0;
 							}
 							TwoClassificationActivity.blockFocus = true;
-							gridview.setSelection(tableRowId, tableColumnId, mContext);
+							gv.setSelection(tableRowId, tableColumnId, mContext);
 						}
 						break;
 					case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -824,6 +847,9 @@ public class TwoClassificationFragment extends Fragment implements AdapterView.O
 				showProgree();
 				mHandler.sendEmptyMessage(ADD_NEXT_PAGE);
 			} else{
+				// A page already built starts at its first cell, as one just loaded does.
+				tableRowId = 0;
+				tableColumnId = 0;
 				mHandler.sendEmptyMessage(V_IN_NEXT);
 			}
 		}

@@ -128,6 +128,7 @@ public class ZiXuanFragment extends Fragment {
 		/** 重试按钮文字 */		
 		btn_tryAgain.setText("重试");
 		errorReason = 0;
+		PAGE = 1;
 		if (itemList.size() > 0) {
 			itemList.clear();
 		}
@@ -148,9 +149,16 @@ public class ZiXuanFragment extends Fragment {
 		// rebind the last grid and restore the remembered cell.
 		if (!isFirst && gridview != null) {
 			showProgree();
-			gridview.setAdapter(gridViewAdapter);
-			gridview.setSelection(tableRowId, tableColumnId, mContext);
-			showData();
+			// A page load cancelled by onStop is started again; it shows the page when done.
+			if (mNextTask != null && mNextTask.isCancelled()) {
+				mHandler.sendEmptyMessage(5);
+			} else if (mPreviousTask != null && mPreviousTask.isCancelled()) {
+				mHandler.sendEmptyMessage(8);
+			} else {
+				gridview.setAdapter(gridViewAdapter);
+				gridview.setSelection(tableRowId, tableColumnId, mContext);
+				showData();
+			}
 		}
 		isFirst = false;
 	}
@@ -471,7 +479,7 @@ public class ZiXuanFragment extends Fragment {
 								tableColumnId =tr.getLastCellCount() - 1;
 							}
 							ZiXuanActivity_TV.blockFocus = true;
-							gridview.setSelection(tableRowId, tableColumnId,mContext);
+							gv.setSelection(tableRowId, tableColumnId,mContext);
 						}
 						break;
 					case KeyEvent.KEYCODE_DPAD_DOWN:
@@ -516,7 +524,7 @@ public class ZiXuanFragment extends Fragment {
 										tableRowId = 0;
 										tableColumnId = 3;
 										ZiXuanActivity_TV.blockFocus = true;
-										gridview.setSelection(tableRowId, tableColumnId,mContext);
+										gv.setSelection(tableRowId, tableColumnId,mContext);
 									}
 								} else if (ColumnCountByRow != 1) {
 									if (tableColumnId < ColumnCountByRow - 1) {
@@ -555,7 +563,7 @@ public class ZiXuanFragment extends Fragment {
 												tableRowId = 1;
 												tableColumnId = 0;
 												ZiXuanActivity_TV.blockFocus = true;
-												gridview.setSelection(tableRowId, tableColumnId,mContext);
+												gv.setSelection(tableRowId, tableColumnId,mContext);
 											} else if (tableRowId == 1) {
 												pageNumber.setFocusable(false);
 												showNext();
@@ -563,7 +571,7 @@ public class ZiXuanFragment extends Fragment {
 											}
 										}else {
 											ZiXuanActivity_TV.blockFocus = true;
-											gridview.setSelection(tableRowId,
+											gv.setSelection(tableRowId,
 													tableColumnId,mContext);
 										}
 										pageNumber.setFocusable(false);
@@ -632,6 +640,9 @@ public class ZiXuanFragment extends Fragment {
 				showProgree();
 				mHandler.sendEmptyMessage(5);
 			} else {
+				// A page already built starts at its first cell, as one just loaded does.
+				tableRowId = 0;
+				tableColumnId = 0;
 				mHandler.sendEmptyMessage(0);
 			}
 		}
