@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
 import com.veldelin.stub.BackendServer;
 import com.veldelin.stub.TvHost;
 import com.veldelin.tv.activity.TwoClassificationActivity;
@@ -15,7 +19,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The Category tab and the two-level browse it opens (topic 1 holds 16 courses, its child 101 six). */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +102,27 @@ public class BrowseTest {
 		assertTrue(tv.texts().contains("1/2"));
 		assertEquals("1008", courseId(tv.key("ENTER")));
 		assertFalse(tv.top() instanceof TwoClassificationActivity);
+	}
+
+	@Test
+	public void categoryWithoutCoursesKeepsKeysOnTheSortTabs() {
+		tv.start(new Intent(RuntimeEnvironment.getApplication(), TwoClassificationActivity.class).putExtra("id", "999"), 2000);
+		assertTrue(tv.texts().contains("未找到相关课程"));
+		tv.key("DOWN");
+		assertTrue(tv.top() instanceof TwoClassificationActivity);
+		assertTrue(tv.texts().contains("未找到相关课程"));
+	}
+
+	@Test
+	public void recreatedCategoryScreenShowsItsCoursesAgain() {
+		firstCategory();
+		ActivityController<? extends Activity> old = tv.stack.remove(tv.stack.size() - 1);
+		Bundle state = new Bundle();
+		old.saveInstanceState(state).pause().stop().destroy();
+		tv.stack.add(Robolectric.buildActivity(TwoClassificationActivity.class, old.get().getIntent()).create(state).start()
+				.restoreInstanceState(state).postCreate(state).visible().resume().topActivityResumed(true));
+		List<String> t = tv.settle(2000).texts();
+		assertTrue(t.contains("会计基础入门精讲") && t.contains("1/2"));
+		assertEquals("1001", courseId(tv.key("DOWN").key("ENTER")));
 	}
 }
