@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.KeyEvent;
 
 import com.veldelin.app.AppContext;
 import com.veldelin.stub.BackendServer;
@@ -25,12 +28,14 @@ import com.veldelin.tv.util.URLs;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Favourites, study records, custom programs and optional courses (the My tab's lists). */
 @RunWith(RobolectricTestRunner.class)
@@ -143,5 +148,33 @@ public class MyListsTest {
 		assertTrue(tv.texts().contains("您还没有登录，登录后才可以观看自选课程"));
 		tv.start(new Intent(app, CustomDetailActivity.class).putExtra("courseid", 0).putExtra("itemtype", "orgOpen"), 1500).stack.get(1).pause().resume();
 		assertTrue(tv.texts().contains("暂无课程"));
+	}
+
+	@Test
+	public void pageLoadCutOffByLeavingRunsAgainOnReturn() {
+		tv.start(new Intent(app, LoginActivity_TV.class), 500);
+		tv.type("teacher").key("DOWN").type("654321").key("DOWN").key("ENTER").settle(1500);
+		open(CustomProgramsActivity.class).key("ENTER").key("DOWN");
+		for (int i = 0; i < 5; i++)
+			tv.key("RIGHT");
+		final CountDownLatch slowNetwork = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+				try {
+					slowNetwork.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		tv.window().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		tv.settle(300);
+		ActivityController<? extends Activity> detail = tv.stack.get(tv.stack.size() - 1);
+		detail.pause().stop();
+		slowNetwork.countDown();
+		detail.restart().resume();
+		tv.settle(1500);
+		assertTrue(tv.texts().contains("2/2"));
+		tv.key("ENTER");
+		assertOpened("1802");
 	}
 }
