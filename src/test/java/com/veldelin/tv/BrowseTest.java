@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The Category tab and the two-level browse it opens (topic 1 holds 16 courses, its child 101 six). */
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +125,18 @@ public class BrowseTest {
 		List<String> t = tv.settle(2000).texts();
 		assertTrue(t.contains("会计基础入门精讲") && t.contains("1/2"));
 		assertEquals("1001", courseId(tv.key("DOWN").key("ENTER")));
+	}
+
+	@Test
+	public void slowFirstLoadAndTheTabsReloadFillTheListOnce() {
+		tv.key("RIGHT").key("DOWN");
+		synchronized (ReflectionHelpers.getField(tv.server, "ep")) { // the server answers nothing meanwhile
+			tv.key("ENTER").settle(1000);
+		}
+		tv.settle(2000).key("DOWN");
+		for (int i = 0; i < 8; i++)
+			tv.key("RIGHT");
+		assertTrue(tv.texts().contains("2/2"));
+		assertEquals("1009", courseId(tv.key("ENTER")));
 	}
 }
