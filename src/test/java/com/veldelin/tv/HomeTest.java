@@ -1,16 +1,19 @@
 package com.veldelin.tv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import com.veldelin.stub.BackendServer;
 import com.veldelin.stub.TvHost;
 import com.veldelin.tv.activity.CourseDetailActivity_TV;
 import com.veldelin.tv.activity.CustomProgramsActivity;
+import com.veldelin.tv.activity.MainActivity_TV;
 import com.veldelin.tv.activity.MyCollectionActivity;
 import com.veldelin.tv.activity.StudyRecordActivity;
 import com.veldelin.tv.activity.ThematicActivity;
@@ -23,7 +26,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The Home tab: banners, five recommendations, shortcut tiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +88,13 @@ public class HomeTest {
 		Activity page = enter();
 		assertTrue(page instanceof WebViewActivity_TV);
 		assertEquals("http://www.learnhub.example/activity/spring.html", page.getIntent().getStringExtra("url"));
+	}
+
+	@Test
+	public void homeAnswerAfterTheAppWasLeftIsDropped() {
+		synchronized (ReflectionHelpers.getField(tv.server, "ep")) { // the server answers nothing meanwhile
+			tv.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity_TV.class), 1000).key("BACK").key("BACK");
+		}
+		assertNull(tv.settle(2000).top());
 	}
 }
