@@ -2,8 +2,10 @@ package com.veldelin.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -23,6 +25,7 @@ import com.veldelin.tv.activity.UpgradeAboutActivity;
 import com.veldelin.tv.activity.ZiXuanActivity_TV;
 import com.veldelin.tv.download.Dao;
 import com.veldelin.tv.download.DownloadInfo;
+import com.veldelin.tv.entity.KnowledgeBaseInfo;
 import com.veldelin.tv.fragment.MyFragment;
 import com.veldelin.tv.util.MD5Util;
 import com.veldelin.tv.util.URLs;
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -147,5 +151,25 @@ public class AccountTest {
 			assertEquals(s, tv.top().getClass());
 			tv.key("BACK");
 		}
+	}
+
+	@Test
+	public void profileLoadsAgainAfterAFailedRequest() throws Exception {
+		logIn();
+		MyFragment.userInfo = null; // no profile held, as after a start with the saved account
+		ActivityController<? extends Activity> main = tv.stack.get(tv.stack.size() - 1);
+		assertTrue(main.get() instanceof MainActivity_TV);
+		synchronized (ReflectionHelpers.getField(tv.server, "ep")) { // the profile request times out meanwhile
+			main.pause().resume();
+			tv.settle(21000);
+		}
+		KnowledgeBaseInfo course = new KnowledgeBaseInfo();
+		course.id = "1401";
+		course.title = "Java编程基础";
+		app.saveLocalCollection(course);
+		main.pause().resume();
+		tv.settle(1500);
+		assertNull(app.getLocalCollection());
+		assertTrue(tv.texts().contains("student"));
 	}
 }
