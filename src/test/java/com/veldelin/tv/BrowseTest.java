@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The Category tab and the two-level browse it opens (topic 1 holds 16 courses, its child 101 six). */
 @RunWith(RobolectricTestRunner.class)
@@ -130,10 +129,7 @@ public class BrowseTest {
 	@Test
 	public void slowFirstLoadAndTheTabsReloadFillTheListOnce() {
 		tv.key("RIGHT").key("DOWN");
-		synchronized (ReflectionHelpers.getField(tv.server, "ep")) { // the server answers nothing meanwhile
-			tv.key("ENTER").settle(1000);
-		}
-		tv.settle(2000).key("DOWN");
+		CourseSteps.enterWhileServerWaits(tv).key("DOWN");
 		for (int i = 0; i < 8; i++)
 			tv.key("RIGHT");
 		assertTrue(tv.texts().contains("2/2"));

@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Favourites, study records, custom programs and optional courses (the My tab's lists). */
 @RunWith(RobolectricTestRunner.class)
@@ -184,10 +183,7 @@ public class MyListsTest {
 		tv.start(new Intent(app, LoginActivity_TV.class), 500);
 		tv.type("teacher").key("DOWN").type("654321").key("DOWN").key("ENTER").settle(1500);
 		open(CustomProgramsActivity.class);
-		synchronized (ReflectionHelpers.getField(tv.server, "ep")) { // the server answers nothing meanwhile
-			tv.key("ENTER").settle(1000);
-		}
-		tv.settle(2000).key("DOWN");
+		CourseSteps.enterWhileServerWaits(tv).key("DOWN");
 		for (int i = 0; i < 6; i++)
 			tv.key("RIGHT");
 		assertTrue(tv.texts().contains("2/2"));
