@@ -846,6 +846,8 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 		window.setAttributes(lp);
 		final List<CourseContent> courseList = courseInfo.getCourseContentLists();
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+		// The watched time is a duration, so it is formatted in GMT.
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 		boolean isOnClick = false;
 		String seconds = null;
 		long millionSeconds = 0;
@@ -950,15 +952,11 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 		myCustomDialog.setCancelText("重新开始");
 		Date date = new Date();
 		date.setTime(watchtime);
-		// The watched time is a duration, so it is formatted in GMT: 125000 ms formats as
-		// "00:02:05", and hour 0 then shows "02:05".
-		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 		String time = sdf.format(date);
+		// The hours are dropped when zero: 125000 ms formats as "00:02:05" and shows "02:05".
 		int hour = Integer.parseInt(time.substring(0, 2));
 		if (hour == 0) {
 			time = time.substring(3, time.length());
-		} else {
-			time = "0" + hour + ":" + time.substring(3, time.length());
 		}
 		String tips;
 		if (onclick) {
