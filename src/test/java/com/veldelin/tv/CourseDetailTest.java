@@ -54,14 +54,7 @@ public class CourseDetailTest {
 		CourseSteps.detail(tv, "9999");
 		assertTrue(tv.texts().containsAll(Arrays.asList("该课程不存在或已下架", "返回")));
 		assertNull(tv.key("ENTER").top());
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "9");
-		try {
-			CourseSteps.detail(tv, "1001");
-		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-		}
+		CourseSteps.whileServerUnreachable(() -> CourseSteps.detail(tv, "1001"));
 		assertTrue(tv.texts().containsAll(Arrays.asList("网络或服务器异常，请检查后重试", "重试")));
 		assertTrue(tv.key("ENTER").settle(1000).texts().contains("会计基础入门精讲"));
 	}

@@ -9,16 +9,32 @@ import com.veldelin.tv.activity.LoginActivity_TV;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Steps the course tests share: logging in through the login screen, opening a course's detail, ENTER while the server waits. */
+/** Steps the course tests share: logging in through the login screen, opening a course's detail, steps with the server unreachable or waiting. */
 final class CourseSteps {
 
 	static TvHost login(TvHost tv) {
+		return login(tv, "student", "123456");
+	}
+
+	static TvHost login(TvHost tv, String username, String password) {
 		tv.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity_TV.class), 500);
-		return tv.type("student").key("DOWN").type("123456").key("DOWN").key("ENTER").settle(1500);
+		return tv.type(username).key("DOWN").type(password).key("DOWN").key("ENTER").settle(1500);
 	}
 
 	static TvHost detail(TvHost tv, String courseId) {
 		return tv.start(new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity_TV.class).putExtra("course_id", courseId), 2000);
+	}
+
+	/** Runs the step while the network is up but the server cannot be reached (a closed local port as proxy). */
+	static void whileServerUnreachable(Runnable step) {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			step.run();
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
 	}
 
 	/** ENTER while the backend stand-in answers nothing, as over a slow network; it answers a second later. */

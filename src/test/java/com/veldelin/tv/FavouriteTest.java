@@ -70,14 +70,7 @@ public class FavouriteTest {
 	@Test
 	public void failedAccountFavouriteShowsTip() throws Exception {
 		CourseSteps.detail(CourseSteps.login(tv), "1001").key("RIGHT");
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "9");
-		try {
-			tv.key("ENTER").settle(1000);
-		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-		}
+		CourseSteps.whileServerUnreachable(() -> tv.key("ENTER").settle(1000));
 		assertEquals("收藏失败", ShadowToast.getTextOfLatestToast());
 	}
 }

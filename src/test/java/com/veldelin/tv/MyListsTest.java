@@ -154,8 +154,7 @@ public class MyListsTest {
 
 	@Test
 	public void pageLoadCutOffByLeavingRunsAgainOnReturn() {
-		tv.start(new Intent(app, LoginActivity_TV.class), 500);
-		tv.type("teacher").key("DOWN").type("654321").key("DOWN").key("ENTER").settle(1500);
+		CourseSteps.login(tv, "teacher", "654321");
 		open(CustomProgramsActivity.class).key("ENTER").key("DOWN");
 		for (int i = 0; i < 5; i++)
 			tv.key("RIGHT");
@@ -182,8 +181,7 @@ public class MyListsTest {
 
 	@Test
 	public void slowFirstLoadAndTheTabsReloadFillTheProgramOnce() {
-		tv.start(new Intent(app, LoginActivity_TV.class), 500);
-		tv.type("teacher").key("DOWN").type("654321").key("DOWN").key("ENTER").settle(1500);
+		CourseSteps.login(tv, "teacher", "654321");
 		open(CustomProgramsActivity.class);
 		CourseSteps.enterWhileServerWaits(tv).key("DOWN");
 		for (int i = 0; i < 6; i++)

@@ -111,15 +111,10 @@ public class PlayTest {
 	@Test
 	public void progressIsKeptWhenItsUploadFails() throws Exception {
 		CourseSteps.login(tv);
-		System.setProperty("http.proxyHost", "127.0.0.1"); // the network is up, but the server cannot be reached
-		System.setProperty("http.proxyPort", "9");
-		try {
+		CourseSteps.whileServerUnreachable(() -> {
 			app.setStudyProgress(progress(100101));
 			tv.settle(1000);
-		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-		}
+		});
 		app.setStudyProgress(progress(140101));
 		tv.settle(1000);
 		assertEquals(2, history().size());
