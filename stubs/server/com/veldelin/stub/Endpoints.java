@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** JSON endpoints (E3-E25 of the notes) of the backend stand-in, with its in-memory state. */
+/** JSON endpoints of the backend stand-in, with its in-memory state. */
 final class Endpoints {
 
 	static final class Study { final Set<Integer> watched = new HashSet<Integer>(); long seconds, last; }
