@@ -458,7 +458,6 @@ public final class R {
         public static final int _dp148 = 0x7f0a0127;
         public static final int _dp149 = 0x7f0a0129;
         public static final int _dp15 = 0x7f0a001d;
-		/*generated:begin*/
 public static final int _dp571=2131362933;
 public static final int _dp570=2131362931;
 public static final int _dp569=2131362929;
@@ -927,7 +926,6 @@ public static final int _dp29=2131361849;
 public static final int _dp28=2131361847;
 public static final int _dp39=2131361869;
 public static final int _dp38=2131361867;
-       /*generated:end*/
         public static final int _dp572=2131362935;
 		public static final int _dp573=2131362937;
 		public static final int _dp574=2131362939;
@@ -1396,10 +1394,6 @@ public static final int _dp38=2131361867;
 		public static final int _dp991=2131363773;
 		public static final int _dp992=2131363775;
 		public static final int _dp993=2131363777;
-        /**
-        * Excerpt of the R class: this part holds the dimen resource identifiers for the
-        * dp-based sizes. The remaining members of the class are declared elsewhere.
-        */
         public static final int dp1 = 2131361792;
         public static final int dp10 = 2131361810;
         public static final int dp100 = 2131361990;
@@ -2374,9 +2368,6 @@ public static final int _dp38=2131361867;
         public static final int dp716=0x7f0a0596;
         public static final int dp717=0x7f0a0598;
     }
-    /** Automatically generated file. DO NOT MODIFY
-    *
-    */
 
 	public static final class id {
 		public static final int R1 = 0x7f0900e4;
