@@ -136,7 +136,7 @@ public class GetSplashScreenService extends Service {
 			URL url1 = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
 			conn.setConnectTimeout(6 * 1000);
-			if (conn.getResponseCode() == 200){
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 				// 获取返回的数据
 				InputStream inSream = conn.getInputStream();
 				// 获取文件

@@ -26,7 +26,7 @@ public class PageReader {
 		// The first getResponseCode sends the request; the later calls reuse the stored status.
 		System.out.println("返回码: " + conn.getResponseCode());
 
-		return conn.getResponseCode() == 404 ? "404error" : (conn.getResponseCode() == 200 ? conn.getURL().toString() : "error");
+		return conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND ? "404error" : (conn.getResponseCode() == HttpURLConnection.HTTP_OK ? conn.getURL().toString() : "error");
 	}
 
 	public String connect1(String destUrl) throws Exception {
@@ -36,8 +36,8 @@ public class PageReader {
 		conn.setRequestProperty("veldelin", "android");
 		conn.setRequestProperty("User-Agent", "learnapp");
 
-		if (conn.getResponseCode() == 200) {
-			if (conn.getResponseCode() == 200)
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
 				return conn.getURL().toString();
 		}
 		return conn.getURL().toString();
@@ -56,7 +56,7 @@ public class PageReader {
 		conn.setRequestProperty("veldelin", "android");
 		conn.setRequestProperty("User-Agent", "learnapp");
 
-		if (conn.getResponseCode() == 200 && conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK && conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			info[0] = conn.getResponseCode() + "";
 			info[1] = conn.getURL().toString();
 		} else {
