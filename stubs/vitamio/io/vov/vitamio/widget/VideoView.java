@@ -123,7 +123,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 	public void seekTo(long msec) {
 		if (mPrepared) {
 			// as Vitamio does, a seek buffers: info 701 now, 702 when the seek is done
-			mListener.onInfo(mMediaPlayer, 701, 0);
+			mListener.onInfo(mMediaPlayer, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
 			mMediaPlayer.seekTo((int) msec);
 		}
 	}
@@ -204,7 +204,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 			post(new Runnable() {
 				@Override
 				public void run() {
-					onInfo(mp, 702, 0);
+					onInfo(mp, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
 				}
 			});
 		}
