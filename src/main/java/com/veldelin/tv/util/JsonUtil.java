@@ -378,15 +378,13 @@ public class JsonUtil {
 	public static List<Category> getCategoryInfo(String json) throws Exception {
 		try {
 			List<Category> list = new ArrayList<Category>();
-			JSONObject jsonObj = new JSONObject(json);
 			JSONObject jo = new JSONObject(json);
 			JSONArray ja = jo.getJSONObject("result").getJSONArray("list");
 			for (int i = 0; i < ja.length(); i++) {
 				JSONObject objList = (JSONObject) ja.opt(i);
 				Category category = new Category();
-				// totalCount comes from the top level and is copied onto every category. jsonObj
-				// and jo are separate parses of the same text.
-				category.totalCount = jsonObj.getInt("totalCount");
+				// totalCount comes from the top level and is copied onto every category.
+				category.totalCount = jo.getInt("totalCount");
 				category.id = objList.getInt("id");
 				category.startTime = objList.optString("startTime");
 				category.rank = objList.getInt("rank");
@@ -408,13 +406,12 @@ public class JsonUtil {
 	//解析我的收藏，并加入收藏列表
 	public static void FavoriteInfoJson(JSONObject jsonObject) throws Exception {
 
-		JSONObject jo = jsonObject;
-		JSONArray ja = jo.getJSONObject("result").getJSONArray("list");
+		JSONArray ja = jsonObject.getJSONObject("result").getJSONArray("list");
 		for (int i = 0; i < ja.length(); i++) {
 			JSONObject objList = (JSONObject) ja.opt(i);
 			FavoriteInfo fi = new FavoriteInfo();
 			// totalCount comes from the top level beside result and is copied onto every item.
-			fi.totalCount = jo.getInt("totalCount");
+			fi.totalCount = jsonObject.getInt("totalCount");
 			fi.coursePrice = objList.getDouble("coursePrice");
 			fi.courseContentCount = objList.getInt("courseContentCount");
 			fi.organizationName = objList.optString("organizationName");
@@ -441,7 +438,6 @@ public class JsonUtil {
 	// 定制课程里的课程
 	public static List<Dingzhi_CourseInfo> Dingzhi_courseinfo(String json) throws Exception {
 		try {
-			JSONObject jsonObj = new JSONObject(json);
 			JSONObject jo = new JSONObject(json);
 			JSONArray ja = jo.getJSONObject("result").getJSONArray("list");
 			List<Dingzhi_CourseInfo> list = new ArrayList<Dingzhi_CourseInfo>();
@@ -450,7 +446,7 @@ public class JsonUtil {
 				Dingzhi_CourseInfo dc = new Dingzhi_CourseInfo();
 				// totalCount comes from the top level and is copied onto every entry. id, orgId,
 				// itemId and the counts are required integers.
-				dc.totalCount = jsonObj.getInt("totalCount");
+				dc.totalCount = jo.getInt("totalCount");
 				dc.completeCourseCount = objList.getInt("completeCourseCount");
 				dc.course_id = objList.getInt("id");
 				dc.orgId = objList.getInt("orgId");
@@ -475,7 +471,6 @@ public class JsonUtil {
 	public static List<Xuelijilu> getStudyHistory(String json) throws Exception {
 		try {
 			List<Xuelijilu> list = new ArrayList<Xuelijilu>();
-			JSONObject jsonObj = new JSONObject(json);
 			JSONObject jo = new JSONObject(json);
 			JSONArray ja = jo.getJSONObject("result").getJSONArray("list");
 			for (int i = 0; i < ja.length(); i++) {
@@ -484,7 +479,7 @@ public class JsonUtil {
 				Xuelijilu cc = new Xuelijilu();
 				// totalCount comes from the top level and is copied onto every record. The
 				// remaining fields use optString, so missing keys become empty strings.
-				cc.totalCount = jsonObj.getInt("totalCount");
+				cc.totalCount = jo.getInt("totalCount");
 				cc.title = objList.optString("title");
 				cc.largeCoursePhoto = objList.optString("largeCoursePhoto");
 				cc.coursetype = objList.optString("courseType");
@@ -504,7 +499,6 @@ public class JsonUtil {
 	public static List<Custom_courseDetailInfo> Dingzhi_courseDetailInfo(String json, int type) throws Exception {
 		try {
 			List<Custom_courseDetailInfo> list = new ArrayList<Custom_courseDetailInfo>();
-			JSONObject jsonObj = new JSONObject(json);
 			JSONObject jo = new JSONObject(json);
 			JSONArray ja = jo.getJSONObject("result").getJSONArray("list");
 			for (int i = 0; i < ja.length(); i++) {
@@ -512,7 +506,7 @@ public class JsonUtil {
 				Custom_courseDetailInfo ccd = new Custom_courseDetailInfo();
 				// totalCount comes from the top level and is copied onto every entry. The progress
 				// counts and courseId are required integers.
-				ccd.totalCount = jsonObj.getInt("totalCount");
+				ccd.totalCount = jo.getInt("totalCount");
 				ccd.courseTitle = objList.optString("courseTitle");
 				ccd.watchCourseContentCount = objList.getInt("watchCourseContentCount");
 				ccd.courseContentCount = objList.getInt("courseContentCount");
@@ -556,7 +550,6 @@ public class JsonUtil {
 		}
 		    if(jsonObject.has("resultList")){
 		    	List<SearchResult> searchResultList=new ArrayList<SearchResult>();
-		    	JSONObject jsonObj = new JSONObject(json);
 		    	JSONObject object=jsonObject.getJSONObject("resultList");
 		    	JSONArray array=object.getJSONArray("list");
 		    	for (int i = 0; i < array.length(); i++) {
@@ -565,7 +558,7 @@ public class JsonUtil {
 		    		// totalCnt is read from the top level of the response and copied onto each
 		    		// result. Once there is at least one result, a missing totalCnt fails the
 		    		// parse.
-		    		searchResult.totalCnt=jsonObj.getInt("totalCnt");
+		    		searchResult.totalCnt=jsonObject.getInt("totalCnt");
 		    		searchResult.id=obj.getInt("id");
 		    		searchResult.title=obj.optString("title");
 		    		searchResult.username=obj.optString("username");
@@ -883,8 +876,7 @@ public class JsonUtil {
 	private static String jsonOptStringValue(JSONObject obj, String tag) {
 	
 		// A missing key gives an empty string rather than null.
-		String string = obj.optString(tag);
-		return string;
+		return obj.optString(tag);
 	
 	}
 	
