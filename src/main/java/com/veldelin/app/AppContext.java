@@ -265,9 +265,7 @@ public class AppContext extends Application {
 	}
 
 	public String getProperty(String key) {
-		AppConfig appConfig = AppConfig.getAppConfig(this);
-		String res = appConfig.get(key);
-		return res;
+		return AppConfig.getAppConfig(this).get(key);
 	}
 
 	public void removeProperty(String... key) {
@@ -643,8 +641,7 @@ public class AppContext extends Application {
 	 */
 	public ArrayList<FavoriteInfo> getLocalCollection() throws AppException {
 		String file = "localc";
-		ArrayList<FavoriteInfo> localClllection = (ArrayList<FavoriteInfo>) readObject(file);
-		return localClllection;
+		return (ArrayList<FavoriteInfo>) readObject(file);
 	}
 
 	/**

@@ -133,8 +133,7 @@ public class GetSplashScreenService extends Service {
 	 */
 	public void getImageURI(String path, String url, String fileName) {
 		try {
-			URL url1 = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(6 * 1000);
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 				// 获取返回的数据
