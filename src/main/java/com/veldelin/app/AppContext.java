@@ -80,7 +80,7 @@ public class AppContext extends Application {
 	public void onCreate() {
 
 		super.onCreate();
-		// The static reference is set before anything else runs. getCurrentActivity reaches the
+		// The static reference is set before anything else runs. isTopActivity reaches the
 		// system service through it.
 		context = this;
 		// Installed before the UI setup, so exceptions thrown from initUiParams already go to this
@@ -170,7 +170,7 @@ public class AppContext extends Application {
 	 * @param Activity 
 	 * @return
 	 */
-	public boolean getCurrentActivity(String Activity){
+	public boolean isTopActivity(String Activity){
 		System.out.println("Activity = " + Activity);
 		ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 

@@ -195,7 +195,7 @@ public class CustomDetailFragment extends Fragment implements OnItemSelectedList
 	@SuppressWarnings("deprecation")
 	public void initializeAdapter() {
 		try{
-		if (appContext.getCurrentActivity("CustomDetailActivity")) {
+		if (appContext.isTopActivity("CustomDetailActivity")) {
 			if (itemList.size() == 0) {
 				errorLayout.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.GONE);

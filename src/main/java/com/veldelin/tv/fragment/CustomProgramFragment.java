@@ -150,7 +150,7 @@ public class CustomProgramFragment extends Fragment {
 
 	public void initializeAdapter() {
 		// The grid is built only while the named activity is current.
-		if (appContext.getCurrentActivity("CustomProgramsActivity")) {
+		if (appContext.isTopActivity("CustomProgramsActivity")) {
 			// Depends on itemList being non-empty. Message 1 is sent only after a non-empty list
 			// was appended.
 			dataSize = itemList.get(0).totalCount;

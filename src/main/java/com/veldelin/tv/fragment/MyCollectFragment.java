@@ -183,7 +183,7 @@ public class MyCollectFragment extends Fragment{
 	
 	
 	public void initializeAdapter(){
-		if(appContext.getCurrentActivity("MyCollectionActivity") || appContext.getCurrentActivity("CourseDetailActivity_TV")){
+		if(appContext.isTopActivity("MyCollectionActivity") || appContext.isTopActivity("CourseDetailActivity_TV")){
 			if(appContext.isLogin()){
 				// When logged in, itemList holds only the entries fetched so far, so the server's
 				// totalCount stored on the first item is the real total. Offline, the local list

@@ -174,7 +174,7 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
 	 * nothing unless SearchResultActivity is the current activity.
 	 */
 	public void initializeAdapter(){
-		if(appContext.getCurrentActivity("SearchResultActivity")){
+		if(appContext.isTopActivity("SearchResultActivity")){
     		// An empty result shows the "not found" text without a retry button, because retrying
     		// the same query would return nothing again.
     		if(itemList.size() == 0){

@@ -164,7 +164,7 @@ public class StudyRecordFragment extends Fragment {
 		// Builds the grid only while StudyRecordActivity is current. It reads totalCount from the
 		// first item, so it needs a non-empty itemList. Message 1 is sent only after such a page
 		// was added.
-		if (appContext.getCurrentActivity("StudyRecordActivity")) {
+		if (appContext.isTopActivity("StudyRecordActivity")) {
 			dataSize = itemList.get(0).totalCount;
 			gridview = new gridViewExt(mContext.getApplicationContext());
 			gridview.setColumnCount(4);

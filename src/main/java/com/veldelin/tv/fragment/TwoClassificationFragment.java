@@ -372,7 +372,7 @@ public class TwoClassificationFragment extends Fragment implements AdapterView.O
 	
 	public void initializeAdapter(){
 		// Results that arrive after TwoClassificationActivity is no longer current are not shown.
-		if (appContext.getCurrentActivity("TwoClassificationActivity")) {
+		if (appContext.isTopActivity("TwoClassificationActivity")) {
 			if(itemList.size()==0){
 				isKey = true;
 				errorLayout.setVisibility(View.VISIBLE);

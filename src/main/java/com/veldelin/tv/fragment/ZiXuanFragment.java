@@ -168,7 +168,7 @@ public class ZiXuanFragment extends Fragment {
 	 * 返回类型：void
 	 */
 	public void initializeAdapter() {
-		if (appContext.getCurrentActivity("ZiXuanActivity_TV")) {//加这个当前的页面判断为了退出当前页面时不再初始化
+		if (appContext.isTopActivity("ZiXuanActivity_TV")) {//加这个当前的页面判断为了退出当前页面时不再初始化
 			// totalCount of the first item is taken as the server-side total. Message 1 is sent
 			// only after a non-empty list was added, so index 0 exists.
 			dataSize = itemList.get(0).totalCount;
