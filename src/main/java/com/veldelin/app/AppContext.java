@@ -167,11 +167,11 @@ public class AppContext extends Application {
 	
 	/**
 	 * 判断指定的Activity是否在栈顶
-	 * @param Activity 
+	 * @param activityName 
 	 * @return
 	 */
-	public boolean isTopActivity(String Activity){
-		System.out.println("Activity = " + Activity);
+	public boolean isTopActivity(String activityName){
+		System.out.println("Activity = " + activityName);
 		ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
         // Only the top task is asked for. The check matches any component whose string contains
@@ -180,7 +180,7 @@ public class AppContext extends Application {
 
         if(null != appTask && appTask.size() > 0){
             System.out.println("topActivity = " + appTask.get(0).topActivity.toString());
-            if(appTask.get(0).topActivity.toString().contains(Activity)){ //判断栈顶的Activity是否为所要判断的Activity
+            if(appTask.get(0).topActivity.toString().contains(activityName)){ //判断栈顶的Activity是否为所要判断的Activity
 				System.out.println("CurrentActivity ......");
 
                 return true;
