@@ -602,7 +602,7 @@ public class AppContext extends Application {
 	 * @param baseInfo
 	 * @return
 	 */
-	public boolean saveLocalCollectionContants(KnowledgeBaseInfo baseInfo)
+	public boolean isNotInLocalCollection(KnowledgeBaseInfo baseInfo)
 			throws AppException {
 		boolean isContant = true;
 
