@@ -553,7 +553,7 @@ public class AppContext extends Application {
 	 */
 	public boolean saveLocalCollection(KnowledgeBaseInfo baseInfo)
 			throws AppException {
-		boolean isContant = false;
+		boolean isNew = false;
 
 		FavoriteInfo favoriteInfo = new FavoriteInfo();
 		favoriteInfo.coursePrice = baseInfo.coursePrice;
@@ -577,17 +577,17 @@ public class AppContext extends Application {
 				// so the course is added only when its id is new. The list is written back either
 				// way.
 				if (favoriteInfo.id == info.id) {
-					isContant = false;
+					isNew = false;
 					break;
 				} else {
-					isContant = true;
+					isNew = true;
 				}
 			}
-			if (isContant) {
+			if (isNew) {
 				data.add(favoriteInfo);
 			}
 			saveObject(data, file);
-			return isContant;
+			return isNew;
 		} else {
 			data = new ArrayList<FavoriteInfo>();
 			data.add(favoriteInfo);
@@ -604,7 +604,7 @@ public class AppContext extends Application {
 	 */
 	public boolean isNotInLocalCollection(KnowledgeBaseInfo baseInfo)
 			throws AppException {
-		boolean isContant = true;
+		boolean isNew = true;
 
 		FavoriteInfo favoriteInfo = new FavoriteInfo();
 		favoriteInfo.courseDescription = baseInfo.description;
@@ -622,16 +622,16 @@ public class AppContext extends Application {
 		if (data != null) {
 			for (FavoriteInfo info : data) {
 				if (favoriteInfo.id == info.id) {
-					isContant = false;
+					isNew = false;
 					break;
 				} else {
-					isContant = true;
+					isNew = true;
 				}
 			}
-			return isContant;
+			return isNew;
 		}
 
-		return isContant;
+		return isNew;
 	}
 
 	/**
