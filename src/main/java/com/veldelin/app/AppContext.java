@@ -113,9 +113,9 @@ public class AppContext extends Application {
 		// Width is kept as the shorter side, so the scale factors below mean the same thing in
 		// either orientation.
 		if (SCREEN_WIDTH > SCREEN_HEIGHT) { //横屏的时候, 倒置过来
-			int flag = SCREEN_WIDTH;
+			int width = SCREEN_WIDTH;
 			SCREEN_WIDTH = SCREEN_HEIGHT;
-			SCREEN_HEIGHT = flag;
+			SCREEN_HEIGHT = width;
 		}
 		
 		DENSITY = getContext().getResources().getDisplayMetrics().density;
