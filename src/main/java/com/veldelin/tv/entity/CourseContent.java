@@ -10,7 +10,7 @@ public class CourseContent implements Serializable {
 	private String paperId;
 	private boolean canSkipTest;
 	private String paperName;
-	private String falg;// paperHasQuestion
+	private String paperHasQuestion;
 	private String threewinType;
 	private String contentType;
 	private String id;
@@ -28,8 +28,8 @@ public class CourseContent implements Serializable {
 	public void setPaperName(String paperName) {
 		this.paperName = paperName;
 	}
-	public void setFalg(String falg) {
-		this.falg = falg;
+	public void setPaperHasQuestion(String paperHasQuestion) {
+		this.paperHasQuestion = paperHasQuestion;
 	}
 	public void setThreewinType(String threewinType) {
 		this.threewinType = threewinType;

@@ -748,7 +748,7 @@ public class JsonUtil {
 						 // boolean, the whole parse throws.
 						 coursecontent.setCanSkipTest(childrenCourse.getBoolean("canSkipTest"));
 						 coursecontent.setPaperName(childrenCourse.optString("paperName"));
-						 coursecontent.setFalg(childrenCourse.optString("paperHasQuestion"));
+						 coursecontent.setPaperHasQuestion(childrenCourse.optString("paperHasQuestion"));
 						 coursecontent.setThreewinType(childrenCourse.optString("threewinType"));
 						 coursecontent.setContentType(childrenCourse.optString("contentType"));
 						 coursecontent.setId(childrenCourse.optString("id"));
