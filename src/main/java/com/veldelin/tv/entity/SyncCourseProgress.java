@@ -37,7 +37,7 @@ public class SyncCourseProgress implements Serializable {
 	/**
 	 * This is the only setter for timeList.
 	 */
-	public void setexerciseTimeList(LinkedList<Integer> timeList) {
+	public void setTimeList(LinkedList<Integer> timeList) {
 		this.timeList = timeList;
 	}
 
