@@ -18,17 +18,17 @@ import java.util.List;
 public class SecondTitleAdapter extends BaseAdapter{
 	private Context mContext;
 	private List<String> mList;
-	private boolean LORR;//selects the larger text sizes when true
+	private boolean largeText;//selects the larger text sizes when true
 	/**
 	 * Starts at 0, so the first row is highlighted before any selection is made.
 	 */
 	private int mCurrentPosition =0;
 	private AppContext appContext;
-	public SecondTitleAdapter(Context context,AppContext appContext,List<String> list,boolean LORR){
+	public SecondTitleAdapter(Context context,AppContext appContext,List<String> list,boolean largeText){
 		mContext = context;
 		this.appContext = appContext;
 		mList = list;
-		this.LORR = LORR;
+		this.largeText = largeText;
 	}
 	@Override
 	public int getCount() {
@@ -68,7 +68,7 @@ public class SecondTitleAdapter extends BaseAdapter{
 		mHv.textView.setText(mList.get(position));
 		// Every branch sets both color and size because a recycled view keeps the previous row's
 		// styling.
-		if(LORR){
+		if(largeText){
 			if(position==mCurrentPosition){
 				mHv.textView.setTextColor(mContext.getResources().getColor(R.color.white));
 				appContext.adaptTextViewSize(mContext,mHv.textView,R.dimen.dp36);
