@@ -15,7 +15,6 @@ import com.veldelin.tv.entity.CourseContent;
 import com.veldelin.tv.entity.CourseInfo;
 import com.veldelin.tv.widget.MarqueeText;
 
-import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -73,9 +72,9 @@ public class CourseListAdapter extends BaseAdapter{
 	public Object getItem(int position) {
 		if(isCourse){
 			// Returns Integer 0 instead of a row when the active list is null.
-			return (courseContentLists==null ? Integer.valueOf(0):(Serializable) courseContentLists.get(position));
+			return (courseContentLists==null ? Integer.valueOf(0):courseContentLists.get(position));
 		}else{
-			return (childrenCourseLists==null ? Integer.valueOf(0):(Serializable) childrenCourseLists.get(position));
+			return (childrenCourseLists==null ? Integer.valueOf(0):childrenCourseLists.get(position));
 		}
 	}
 
