@@ -10,10 +10,11 @@ import android.widget.TextView;
 
 import com.veldelin.app.AppContext;
 import com.veldelin.tv.R;
+import com.veldelin.tv.activity.PlayerActivity;
 
 /**
- * Popup with two scale options. Either choice resizes the ASVideoView, posts message 2 to the
- * handler and dismisses the popup.
+ * Popup with two scale options. Either choice resizes the ASVideoView, posts INVISIBILITY_CONTROL to
+ * the handler and dismisses the popup.
  */
 public class PlayerMenuContrl extends PopupWindow implements View.OnClickListener, View.OnKeyListener {
 
@@ -89,9 +90,9 @@ public class PlayerMenuContrl extends PopupWindow implements View.OnClickListene
 		
 		asVideoView.invalidate();
 		
-		// Removing first keeps at most one pending message 2 in the queue.
-		handler.removeMessages(2);
-		handler.sendEmptyMessage(2);
+		// Removing first keeps at most one pending INVISIBILITY_CONTROL in the queue.
+		handler.removeMessages(PlayerActivity.INVISIBILITY_CONTROL);
+		handler.sendEmptyMessage(PlayerActivity.INVISIBILITY_CONTROL);
 		
 		dismiss();
 	}
@@ -101,8 +102,8 @@ public class PlayerMenuContrl extends PopupWindow implements View.OnClickListene
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			
 			 if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK) {
-				 handler.removeMessages(2);
-				 handler.sendEmptyMessage(2);
+				 handler.removeMessages(PlayerActivity.INVISIBILITY_CONTROL);
+				 handler.sendEmptyMessage(PlayerActivity.INVISIBILITY_CONTROL);
 				 
 				 dismiss();
 			 }
