@@ -22,8 +22,8 @@ public class PlayerMenuContrl extends PopupWindow implements View.OnClickListene
 	private Handler handler;
 	private ASVideoView asVideoView;
 	public TextView bigRatio, smallRatio;
-	private int bmpW;// 弹窗宽度
-	private int bmpH;// 弹窗高度
+	private int popupWidth;// 弹窗宽度
+	private int popupHeight;// 弹窗高度
 	protected final int SMALL_PROPORTION = 0;// 控制小比例
 	protected final int BIG_PROPORTION = 1;// 控制大比例
 	public boolean isFocus = true;
@@ -59,11 +59,11 @@ public class PlayerMenuContrl extends PopupWindow implements View.OnClickListene
 
 		// Integer division runs first. With SCREEN_HEIGHT 1080: 1080/26 = 41, and *3 gives 123.
 		// With SCREEN_WIDTH 1920: 1920/25 = 76, and *6 gives 456.
-		bmpW = AppContext.SCREEN_HEIGHT / 26 * 3;
-		bmpH = AppContext.SCREEN_WIDTH / 25 * 6;
+		popupWidth = AppContext.SCREEN_HEIGHT / 26 * 3;
+		popupHeight = AppContext.SCREEN_WIDTH / 25 * 6;
 		
-		this.setWidth(bmpW);
-		this.setHeight(bmpH);
+		this.setWidth(popupWidth);
+		this.setHeight(popupHeight);
 		// Focusable so that the popup's views receive the key events handled in onKey.
 		this.setFocusable(true);
 		this.setAnimationStyle(R.style.Animation_Activity_Translucent_Style);
