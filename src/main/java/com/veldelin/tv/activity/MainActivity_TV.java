@@ -71,7 +71,7 @@ public class MainActivity_TV extends FragmentActivity implements ViewPager.OnPag
 
 	private ArrayList<Fragment> fragmentList;
 	private HomeFragment homeFragment;
-	private Classification ClassificationFragment;
+	private Classification classificationFragment;
 	private SearchFragment searchFragment;
 	private MyFragment myFragment;
 	private boolean HasVersion;
@@ -156,11 +156,11 @@ public class MainActivity_TV extends FragmentActivity implements ViewPager.OnPag
 		changeViewPageScroller(mPager); // 改变ViewPage滚动事件
 		fragmentList = new ArrayList<Fragment>();
 		homeFragment = new HomeFragment();
-		ClassificationFragment = new Classification();
+		classificationFragment = new Classification();
 		searchFragment = new SearchFragment();
 		myFragment = new MyFragment();
 		fragmentList.add(homeFragment);
-		fragmentList.add(ClassificationFragment);
+		fragmentList.add(classificationFragment);
 		fragmentList.add(searchFragment);
 		fragmentList.add(myFragment);
 
@@ -232,19 +232,19 @@ public class MainActivity_TV extends FragmentActivity implements ViewPager.OnPag
 			homeFragment.dispatchKeyEvent(event);
 			break;
 		case 1: //
-			if (ClassificationFragment.isLoading) {
+			if (classificationFragment.isLoading) {
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-						if ((ClassificationFragment.FrameLayouts.get(0).isFocused()
-								|| ClassificationFragment.FrameLayouts.get(1).isFocused()
-								|| ClassificationFragment.FrameLayouts.get(2).isFocused()
-								|| ClassificationFragment.FrameLayouts.get(3).isFocused()) && tabCategory != null) {
+						if ((classificationFragment.FrameLayouts.get(0).isFocused()
+								|| classificationFragment.FrameLayouts.get(1).isFocused()
+								|| classificationFragment.FrameLayouts.get(2).isFocused()
+								|| classificationFragment.FrameLayouts.get(3).isFocused()) && tabCategory != null) {
 							tabCategory.requestFocus(); // 第一排向上时焦点回到分类标签
 						}
 					} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-						if (ClassificationFragment.FrameLayouts.get(0).isFocused()
-								|| ClassificationFragment.FrameLayouts.get(4).isFocused()
-								|| ClassificationFragment.FrameLayouts.get(8).isFocused()) {
+						if (classificationFragment.FrameLayouts.get(0).isFocused()
+								|| classificationFragment.FrameLayouts.get(4).isFocused()
+								|| classificationFragment.FrameLayouts.get(8).isFocused()) {
 							homeFragment.recommendFive.requestFocus(); // 最左一列向左时焦点回到首页
 						}
 					}
@@ -291,8 +291,8 @@ public class MainActivity_TV extends FragmentActivity implements ViewPager.OnPag
 							searchFragment.seacrhHistoryTextViews[0].isFocused() ||
 							searchFragment.seacrhHistoryTextViews[3].isFocused() ||
 							searchFragment.seacrhHistoryTextViews[6].isFocused())) {
-						if (ClassificationFragment.FrameLayouts.get(3) != null) {
-							ClassificationFragment.FrameLayouts.get(3).requestFocus();
+						if (classificationFragment.FrameLayouts.get(3) != null) {
+							classificationFragment.FrameLayouts.get(3).requestFocus();
 						}
 					}
 				}
