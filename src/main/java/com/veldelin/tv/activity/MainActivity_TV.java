@@ -189,11 +189,11 @@ public class MainActivity_TV extends FragmentActivity implements ViewPager.OnPag
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
@@ -377,7 +377,7 @@ public class MainActivity_TV extends FragmentActivity implements ViewPager.OnPag
 			}
 			myCustomDialog.setOnCancelListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					myCustomDialog.dismiss();
 				}
 			});
@@ -436,10 +436,10 @@ public class MainActivity_TV extends FragmentActivity implements ViewPager.OnPag
 	}
 
 	@Override
-	public void updateProgress(int DownloadSize) {
+	public void updateProgress(int downloadSize) {
 		Message message = new Message();
 		message.what = 201;
-		message.getData().putInt("DownloadSize", DownloadSize);
+		message.getData().putInt("DownloadSize", downloadSize);
 		handler.sendMessage(message);
 	}
 
