@@ -13,9 +13,9 @@ import com.veldelin.tv.fragment.TwoClassificationFragment;
 
 public class TwoClassificationActivity extends BaseActivity {
 	private TextView mTitle;
-	private TextView MenuTip;
+	private TextView menuTip;
 	private String mId;
-	private TwoClassificationFragment TwoClassification;
+	private TwoClassificationFragment twoClassification;
 	public static boolean blockFocus=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,10 +29,10 @@ public class TwoClassificationActivity extends BaseActivity {
 
 	private void initView() {
 		mTitle = (TextView)findViewById(R.id.title);
-		MenuTip = (TextView) findViewById(R.id.menu);
+		menuTip = (TextView) findViewById(R.id.menu);
 		mTitle.setVisibility(View.GONE);
-		MenuTip.setVisibility(View.VISIBLE);
-		MenuTip.setText("\u6309\"\u83dc\u5355\"\u952e\u53ef\u9009\u4e8c\u7ea7\u5206\u7c7b");
+		menuTip.setVisibility(View.VISIBLE);
+		menuTip.setText("\u6309\"\u83dc\u5355\"\u952e\u53ef\u9009\u4e8c\u7ea7\u5206\u7c7b");
 		mId = getIntent().getStringExtra("id");
 		System.out.println("mId = "+mId);
 		if (mId == null) {
@@ -40,14 +40,14 @@ public class TwoClassificationActivity extends BaseActivity {
 		} else {
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction transaction = fm.beginTransaction();
-			TwoClassification = new TwoClassificationFragment(mId);
-			transaction.replace(R.id.fragment_page, TwoClassification);
+			twoClassification = new TwoClassificationFragment(mId);
+			transaction.replace(R.id.fragment_page, twoClassification);
 			transaction.commit();
 		}
 	}
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		TwoClassification.dispatchKeyEvent(event);
+		twoClassification.dispatchKeyEvent(event);
 		if(!blockFocus){
 			return super.dispatchKeyEvent(event);
 		}
