@@ -21,7 +21,7 @@ public class ScreeningDialog extends Dialog implements AdapterView.OnItemClickLi
 	private List<String> mUrl;
 	public static int SelectIndex = 0;
 	private TwoClassificationFragment.MenuSelectListener mSearchListener;
-	private ScreeningAdapter ScreeningAdapter;
+	private ScreeningAdapter screeningAdapter;
 
 	public ScreeningDialog(Context context, int theme, List<String> item,
 			List<String> url, TwoClassificationFragment.MenuSelectListener myListener) {
@@ -42,11 +42,11 @@ public class ScreeningDialog extends Dialog implements AdapterView.OnItemClickLi
 
 	private void initView() {
 		mGridView = (GridView) findViewById(R.id.second_list);
-		ScreeningAdapter = new ScreeningAdapter(mContext, nameItem);
-		mGridView.setAdapter(ScreeningAdapter);
+		screeningAdapter = new ScreeningAdapter(mContext, nameItem);
+		mGridView.setAdapter(screeningAdapter);
 		mGridView.requestFocus();
 		mGridView.setSelection(SelectIndex);
-		ScreeningAdapter.notifyDataSetChanged();
+		screeningAdapter.notifyDataSetChanged();
 		mGridView.setOnItemClickListener(this);
 	}
 
