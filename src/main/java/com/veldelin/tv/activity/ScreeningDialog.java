@@ -19,7 +19,7 @@ public class ScreeningDialog extends Dialog implements AdapterView.OnItemClickLi
 	private GridView mGridView;
 	private List<String> nameItem;
 	private List<String> mUrl;
-	public static int SelectIndex = 0;
+	public static int selectIndex = 0;
 	private TwoClassificationFragment.MenuSelectListener mSearchListener;
 	private ScreeningAdapter screeningAdapter;
 
@@ -45,7 +45,7 @@ public class ScreeningDialog extends Dialog implements AdapterView.OnItemClickLi
 		screeningAdapter = new ScreeningAdapter(mContext, nameItem);
 		mGridView.setAdapter(screeningAdapter);
 		mGridView.requestFocus();
-		mGridView.setSelection(SelectIndex);
+		mGridView.setSelection(selectIndex);
 		screeningAdapter.notifyDataSetChanged();
 		mGridView.setOnItemClickListener(this);
 	}
@@ -54,7 +54,7 @@ public class ScreeningDialog extends Dialog implements AdapterView.OnItemClickLi
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		System.out.println("position = " + position);
-		SelectIndex = position;
+		selectIndex = position;
 		mSearchListener.refreshActivity(mUrl.get(position));
 		dismiss();
 	}

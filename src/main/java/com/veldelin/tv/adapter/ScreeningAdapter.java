@@ -52,7 +52,7 @@ public class ScreeningAdapter extends BaseAdapter {
 			mHv = (HolderView) convertView.getTag();
 		}
 		mHv.textView.setText(mList.get(position));
-		if (position == ScreeningDialog.SelectIndex) {
+		if (position == ScreeningDialog.selectIndex) {
 			mHv.textView.setTextColor(mContext.getResources().getColor(R.color.white));
 		} else {
 			mHv.textView.setTextColor(mContext.getResources().getColor(R.color.gray_91969e));

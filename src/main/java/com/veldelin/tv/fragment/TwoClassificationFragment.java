@@ -167,7 +167,7 @@ public class TwoClassificationFragment extends Fragment implements AdapterView.O
 		// getCategorylist.
 		mUrl = URLs.BASE_URL03+"s/tv.do?action=search&ti="+topicsId+"&limit="+limit;
 		// The screening dialog's selection starts back at index 0, the "全部" entry.
-		ScreeningDialog.SelectIndex = 0;
+		ScreeningDialog.selectIndex = 0;
 		/*判断主题列表数据是否请求过，未请求从网络请求*/
 		if(topicList.size() > 0){
 			topicList.clear();
