@@ -89,7 +89,7 @@ public class Logout extends BaseActivity implements View.OnFocusChangeListener{
 		}
 		for(int k = 0; k < layoutsID.length ; k++){
 			FrameLayouts.add((FrameLayout) findViewById(layoutsID[k]));
-			lickListener((FrameLayout) findViewById(layoutsID[k]),layoutsID[k]);
+			setClickListener((FrameLayout) findViewById(layoutsID[k]),layoutsID[k]);
 		}
 		for (int j = 0; j < FrameLayouts.size(); j++) {
 			FrameLayouts.get(j).setOnFocusChangeListener(this);
@@ -252,7 +252,7 @@ public class Logout extends BaseActivity implements View.OnFocusChangeListener{
 		}
 	}
 	
-	private void lickListener(FrameLayout mFrameLayout,final int id) {
+	private void setClickListener(FrameLayout mFrameLayout,final int id) {
 		mFrameLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
