@@ -54,11 +54,11 @@ public class Logout extends BaseActivity implements View.OnFocusChangeListener{
 	
 	/**
 	 * The order matters. Index 0 must be the logout button, because onCreate focuses
-	 * FrameLayouts.get(0). Positions 1 to 4 must match the indices that onFocusChange assigns to
+	 * frameLayouts.get(0). Positions 1 to 4 must match the indices that onFocusChange assigns to
 	 * R1 to R4.
 	 */
 	private int[] layoutsID = {R.id.outlayout,R.id.R1,R.id.R2,R.id.R3,R.id.R4};//聚焦的布局
-	public LinkedList<FrameLayout> FrameLayouts = new LinkedList<FrameLayout>();
+	public LinkedList<FrameLayout> frameLayouts = new LinkedList<FrameLayout>();
 	private TextView nameView;
 	private Intent intent;
 
@@ -88,11 +88,11 @@ public class Logout extends BaseActivity implements View.OnFocusChangeListener{
 			classtitle.add((TextView) findViewById(titleID[i]));
 		}
 		for(int k = 0; k < layoutsID.length ; k++){
-			FrameLayouts.add((FrameLayout) findViewById(layoutsID[k]));
+			frameLayouts.add((FrameLayout) findViewById(layoutsID[k]));
 			setClickListener((FrameLayout) findViewById(layoutsID[k]),layoutsID[k]);
 		}
-		for (int j = 0; j < FrameLayouts.size(); j++) {
-			FrameLayouts.get(j).setOnFocusChangeListener(this);
+		for (int j = 0; j < frameLayouts.size(); j++) {
+			frameLayouts.get(j).setOnFocusChangeListener(this);
 		}
 		
 		
@@ -111,8 +111,8 @@ public class Logout extends BaseActivity implements View.OnFocusChangeListener{
 			imageView.setBackgroundResource(R.drawable.no_head);
 		}
 		
-		FrameLayouts.get(0).setFocusable(true);
-		FrameLayouts.get(0).requestFocus();// 让退出登录的按钮默认聚焦
+		frameLayouts.get(0).setFocusable(true);
+		frameLayouts.get(0).requestFocus();// 让退出登录的按钮默认聚焦
 
 		DownInfoData();
 	}
@@ -120,7 +120,7 @@ public class Logout extends BaseActivity implements View.OnFocusChangeListener{
 	public ScaleAnimEffect animEffect;
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
-		// i is the view's position in FrameLayouts. An id not listed below leaves i at 0, which
+		// i is the view's position in frameLayouts. An id not listed below leaves i at 0, which
 		// animates the logout button.
 		int i = 0;
 		switch (v.getId()) {
@@ -160,14 +160,14 @@ public class Logout extends BaseActivity implements View.OnFocusChangeListener{
 	private void showOnFocusAnimation(int i) {
 		// Raise the card above its siblings so that, at 1.15x scale, it draws over its neighbours
 		// instead of under them.
-		FrameLayouts.get(i).bringToFront();
+		frameLayouts.get(i).bringToFront();
 		float fromScale = (float)1.0;
 		float toScale = (float)1.15;
 			// Grows from 1.0x to 1.15x in 200 ms. showLoseFocusAinimation plays the exact reverse,
 			// so a card that loses focus returns to normal size.
 			animEffect.setAttributs( 1.0f, 1.15f,fromScale, toScale, 200);
 			Animation mAnimation = animEffect.createAnimation();
-			FrameLayouts.get(i).startAnimation(mAnimation);
+			frameLayouts.get(i).startAnimation(mAnimation);
 		
 	}
 	/**
@@ -178,7 +178,7 @@ public class Logout extends BaseActivity implements View.OnFocusChangeListener{
 		float toScale = (float)1.0;
 		animEffect.setAttributs( 1.15f, 1.0f,fromScale, toScale, 200);
 		Animation mAnimation = animEffect.createAnimation();
-		FrameLayouts.get(i).startAnimation(mAnimation);
+		frameLayouts.get(i).startAnimation(mAnimation);
 	}
 	
 	public void DownInfoData() {
