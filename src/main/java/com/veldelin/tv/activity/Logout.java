@@ -161,8 +161,8 @@ public class Logout extends BaseActivity implements View.OnFocusChangeListener{
 		// Raise the card above its siblings so that, at 1.15x scale, it draws over its neighbours
 		// instead of under them.
 		frameLayouts.get(i).bringToFront();
-		float fromScale = (float)1.0;
-		float toScale = (float)1.15;
+		float fromScale = 1.0f;
+		float toScale = 1.15f;
 			// Grows from 1.0x to 1.15x in 200 ms. showLoseFocusAinimation plays the exact reverse,
 			// so a card that loses focus returns to normal size.
 			animEffect.setAttributs( 1.0f, 1.15f,fromScale, toScale, 200);
@@ -174,8 +174,8 @@ public class Logout extends BaseActivity implements View.OnFocusChangeListener{
 	 * 失去焦点动画
 	 */
 	private void showLoseFocusAinimation(int i) {
-		float fromScale = (float)1.15;
-		float toScale = (float)1.0;
+		float fromScale = 1.15f;
+		float toScale = 1.0f;
 		animEffect.setAttributs( 1.15f, 1.0f,fromScale, toScale, 200);
 		Animation mAnimation = animEffect.createAnimation();
 		frameLayouts.get(i).startAnimation(mAnimation);
