@@ -31,6 +31,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
@@ -139,7 +140,7 @@ public class UpgradeAboutActivity extends BaseActivity implements
 						HttpPost httpget = new HttpPost(updata);
 						HttpConnectionParams.setConnectionTimeout(params, 5000);
 						HttpResponse response = httpclient.execute(httpget);
-						if (response.getStatusLine().getStatusCode() == 200) {
+						if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							byte[] xml = EntityUtils.toByteArray(response.getEntity());
 							ByteArrayInputStream tInputStringStream = new ByteArrayInputStream(xml);
 							update = XmlUtil.updateXml(tInputStringStream);
