@@ -260,12 +260,12 @@ public class UpgradeAboutActivity extends BaseActivity implements
 	}
 	
 	
-	private void showToastTips(String resid){
-		if(resid!=null){
+	private void showToastTips(String tips){
+		if(tips!=null){
 			if(mToast==null){
 				mToast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);  
 			}
-			mToast.setText(resid);
+			mToast.setText(tips);
 			mToast.show();  
 		}
 	}
