@@ -90,7 +90,7 @@ public class SplashAcitivity extends Activity {
 		
 		timer=new Timer();
 
-		getSplashScreen_2();
+		loadSplashScreen();
 	}
 
 	public void updataSoft() {
@@ -466,7 +466,7 @@ public class SplashAcitivity extends Activity {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	private void getSplashScreen_2(){
+	private void loadSplashScreen(){
         SharedPreferences sp=getSharedPreferences("SplashScreen",Context.MODE_PRIVATE);//获取xml文件中保存的信息
         String startTime=sp.getString("startTime","");
         String endTime=sp.getString("endTime","");
