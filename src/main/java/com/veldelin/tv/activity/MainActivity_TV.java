@@ -74,10 +74,10 @@ public class MainActivity_TV extends FragmentActivity implements ViewPager.OnPag
 	private Classification classificationFragment;
 	private SearchFragment searchFragment;
 	private MyFragment myFragment;
-	private boolean HasVersion;
+	private boolean hasVersion;
 	private String versionName;
-	private String WebVersionName;
-	private int WebVersionCode;
+	private String webVersionName;
+	private int webVersionCode;
 	private Intent mIntent;
 	public TextView updateTip;
 	private File updateDir = null;
@@ -342,15 +342,15 @@ public class MainActivity_TV extends FragmentActivity implements ViewPager.OnPag
 	 * 版本更新对话框
 	 */
 	public void updateDialog() {
-		HasVersion = mIntent.getBooleanExtra("HasVersion", false);
+		hasVersion = mIntent.getBooleanExtra("HasVersion", false);
 		versionName = mIntent.getStringExtra("versionName");
-		WebVersionName = mIntent.getStringExtra("WebVersionName");
-		WebVersionCode = mIntent.getIntExtra("WebVersionCode", 0);
+		webVersionName = mIntent.getStringExtra("WebVersionName");
+		webVersionCode = mIntent.getIntExtra("WebVersionCode", 0);
 
 		updateDir = new File(Environment.getExternalStorageDirectory(), "veldelin/download/");
 		updateFile = new File(updateDir.getPath(), "VeldeLinClient.apk");
 
-		if (HasVersion && versionName != null && WebVersionName != null) {
+		if (hasVersion && versionName != null && webVersionName != null) {
 			final MyCustomDialog myCustomDialog = new MyCustomDialog(this, R.style.dialog_user);
 			Window dialogWindow = myCustomDialog.getWindow();
 			dialogWindow.setBackgroundDrawableResource(R.color.transparent);
@@ -359,21 +359,21 @@ public class MainActivity_TV extends FragmentActivity implements ViewPager.OnPag
 			p.gravity = Gravity.CENTER;
 			dialogWindow.setAttributes(p);
 			if (updateFile.exists()) {
-				if (apkInfo(updateFile.getAbsolutePath(), mContext) < WebVersionCode) {
+				if (apkInfo(updateFile.getAbsolutePath(), mContext) < webVersionCode) {
 					// 已下载的安装包版本过旧，先删掉，再重新下载
 					updateFile.delete();
 					myCustomDialog.setOkText("立即升级");
 					myCustomDialog.setCancelText("稍后再说");
-					myCustomDialog.setTips("当前版本号：V " + versionName + "\n" + "最新版本号：V " + WebVersionName + "\n" + "是否要升级？");
+					myCustomDialog.setTips("当前版本号：V " + versionName + "\n" + "最新版本号：V " + webVersionName + "\n" + "是否要升级？");
 				} else {
 					myCustomDialog.setOkText("立即安装");
 					myCustomDialog.setCancelText("取消");
-					myCustomDialog.setTips("您已经下载了最新版本V " + WebVersionName + "的安装包，是否安装？");
+					myCustomDialog.setTips("您已经下载了最新版本V " + webVersionName + "的安装包，是否安装？");
 				}
 			} else {
 				myCustomDialog.setOkText("立即升级");
 				myCustomDialog.setCancelText("稍后再说");
-				myCustomDialog.setTips("当前版本号：V " + versionName + "\n" + "最新版本号：V " + WebVersionName + "\n" + "是否要升级？");
+				myCustomDialog.setTips("当前版本号：V " + versionName + "\n" + "最新版本号：V " + webVersionName + "\n" + "是否要升级？");
 			}
 			myCustomDialog.setOnCancelListener(new View.OnClickListener() {
 				@Override

@@ -57,9 +57,9 @@ public class SplashAcitivity extends Activity {
 	private String[] update;
 
 	private String versionName = null;
-	private String WebVersionName = null;
-	private int WebVersionCode = 0;
-	private boolean HasVersion = false;
+	private String webVersionName = null;
+	private int webVersionCode = 0;
+	private boolean hasVersion = false;
 	public static String splashScreenImagePath = Environment
 			.getExternalStorageDirectory() + "/veldelin/cachePhoto/";// 启动页缓存图片位置
 	private Timer timer;
@@ -142,7 +142,7 @@ public class SplashAcitivity extends Activity {
 			switch (msg.what) {
 			// 检查更新失败
 			case 109:
-				HasVersion = false;
+				hasVersion = false;
 				autoLogin();
 				System.out.println("intent---autoLogin6");
 				break;
@@ -243,13 +243,13 @@ public class SplashAcitivity extends Activity {
 			int versionCode = packInfo.versionCode;
 			// 当前版本的版本名
 			versionName = packInfo.versionName;
-			WebVersionCode = Integer.parseInt(update[0]);
+			webVersionCode = Integer.parseInt(update[0]);
 
-			if (versionCode < WebVersionCode) {
-				HasVersion = true;
-				WebVersionName = update[1];
+			if (versionCode < webVersionCode) {
+				hasVersion = true;
+				webVersionName = update[1];
 			} else {
-				HasVersion = false;
+				hasVersion = false;
 			}
 			autoLogin();
 
@@ -296,10 +296,10 @@ public class SplashAcitivity extends Activity {
 				if (layout_wait_tips.getVisibility()==View.VISIBLE) {
 					Intent intent = new Intent();
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent.putExtra("HasVersion", HasVersion);
+					intent.putExtra("HasVersion", hasVersion);
 					intent.putExtra("versionName", versionName);
-					intent.putExtra("WebVersionName", WebVersionName);
-					intent.putExtra("WebVersionCode", WebVersionCode);
+					intent.putExtra("WebVersionName", webVersionName);
+					intent.putExtra("WebVersionCode", webVersionCode);
 					intent.putExtra("isFromSplash", true);// 是从闪屏页跳转的
 					if (type==type_splashScreen_course) {
 						intent.setClass(SplashAcitivity.this,
@@ -333,10 +333,10 @@ public class SplashAcitivity extends Activity {
 
 			Intent intent = new Intent(SplashAcitivity.this, cls);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.putExtra("HasVersion", HasVersion);
+			intent.putExtra("HasVersion", hasVersion);
 			intent.putExtra("versionName", versionName);
-			intent.putExtra("WebVersionName", WebVersionName);
-			intent.putExtra("WebVersionCode", WebVersionCode);
+			intent.putExtra("WebVersionName", webVersionName);
+			intent.putExtra("WebVersionCode", webVersionCode);
 			startActivity(intent);
 		} else {
 			Intent intent = new Intent(SplashAcitivity.this,
