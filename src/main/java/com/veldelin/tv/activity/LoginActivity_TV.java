@@ -81,7 +81,7 @@ public class LoginActivity_TV extends Activity {
 			myCustomDialog.setOkText("确定");
 			myCustomDialog.setCancelGone();
 			myCustomDialog
-					.setOnOklListener(new android.view.View.OnClickListener() {
+					.setOnOklListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View view) {

@@ -92,7 +92,7 @@ public class MainActivity_TV extends FragmentActivity implements ViewPager.OnPag
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals(android.net.ConnectivityManager.CONNECTIVITY_ACTION)) {
+			if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 				ConnectivityManager connectMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 				// 无网络
 				NetworkInfo networkInfo = connectMgr.getActiveNetworkInfo();

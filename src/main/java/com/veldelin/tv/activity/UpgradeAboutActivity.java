@@ -164,7 +164,7 @@ public class UpgradeAboutActivity extends BaseActivity implements
 
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0: /* compare the downloaded package with the server and installed versions */
 				if(apkInfo(updateFile.getAbsolutePath(), mContext)<Integer.parseInt(update[0])){
