@@ -13,7 +13,7 @@ import com.veldelin.tv.R;
 public class WaitNetworkActivity extends Activity{
 	private Thread loadNetworkThread;
 	private AppContext appContext;
-	private volatile boolean flag = false;
+	private volatile boolean stopRequested = false;
 	@SuppressLint("HandlerLeak") private Handler mHandle = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
@@ -59,9 +59,9 @@ public class WaitNetworkActivity extends Activity{
 					e.printStackTrace();
 					android.os.Process.killProcess(android.os.Process.myPid());
 				}
-				System.out.println("flag = "+flag);
-				if(flag){
-					flag = false;
+				System.out.println("flag = "+stopRequested);
+				if(stopRequested){
+					stopRequested = false;
 					loadNetworkThread.interrupt();
 				}
 			}
@@ -70,7 +70,7 @@ public class WaitNetworkActivity extends Activity{
 	
 	@Override
 	protected void onDestroy() {
-		flag = true;
+		stopRequested = true;
 		super.onDestroy();
 	}
 }
