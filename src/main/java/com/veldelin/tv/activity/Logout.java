@@ -196,10 +196,10 @@ public class Logout extends BaseActivity implements View.OnFocusChangeListener{
 	 * thread. A null result or any exception ends in message 2.
 	 */
 	private void getRecommendCourse() {
-		String type = URLs.BASE_URL03 + "mobileIndexBanner.do?action=list&bannerType=tvHome";
-		System.out.println("type--" + type);
+		String url = URLs.BASE_URL03 + "mobileIndexBanner.do?action=list&bannerType=tvHome";
+		System.out.println("type--" + url);
 		try {
-			parseRecommendCourse = appContext.getRecommendCourse(type);
+			parseRecommendCourse = appContext.getRecommendCourse(url);
 			recommandList = parseRecommendCourse.getRecommandList();
 
 			if (recommandList != null && recommandList.size() > 0) {
@@ -376,11 +376,11 @@ public class Logout extends BaseActivity implements View.OnFocusChangeListener{
 		ThreadPoolUtil.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
-				String type = URLs.LoginURL
+				String url = URLs.LoginURL
 						+ "mobilelogout.do?src=android";
 				try {
 
-					String msg = appContext.logout(type);
+					String msg = appContext.logout(url);
 					// A null or empty reply skips cleanLoginInfo. A reply without "success" throws
 					// and is caught. cleanLoginInfo runs whatever the value of "success" is.
 					if(msg != null && !"".equals(msg)){
