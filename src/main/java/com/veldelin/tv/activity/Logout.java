@@ -385,9 +385,9 @@ public class Logout extends BaseActivity implements View.OnFocusChangeListener{
 					// and is caught. cleanLoginInfo runs whatever the value of "success" is.
 					if(msg != null && !"".equals(msg)){
 						JSONObject json =  new JSONObject(msg);
-						String log = json.getString("success");
+						String success = json.getString("success");
 						appContext.cleanLoginInfo();
-						if(log.equals("true")){
+						if(success.equals("true")){
 							appContext.setCurrentUser(null);
 						}
 					}
