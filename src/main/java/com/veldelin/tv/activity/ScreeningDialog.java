@@ -20,7 +20,7 @@ public class ScreeningDialog extends Dialog implements AdapterView.OnItemClickLi
 	private List<String> nameItem;
 	private List<String> mUrl;
 	public static int selectIndex = 0;
-	private TwoClassificationFragment.MenuSelectListener mSearchListener;
+	private TwoClassificationFragment.MenuSelectListener mMenuSelectListener;
 	private ScreeningAdapter screeningAdapter;
 
 	public ScreeningDialog(Context context, int theme, List<String> item,
@@ -29,7 +29,7 @@ public class ScreeningDialog extends Dialog implements AdapterView.OnItemClickLi
 		mContext = context;
 		nameItem = item;
 		mUrl = url;
-		mSearchListener = myListener;
+		mMenuSelectListener = myListener;
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class ScreeningDialog extends Dialog implements AdapterView.OnItemClickLi
 			long id) {
 		System.out.println("position = " + position);
 		selectIndex = position;
-		mSearchListener.refreshActivity(mUrl.get(position));
+		mMenuSelectListener.refreshActivity(mUrl.get(position));
 		dismiss();
 	}
 
