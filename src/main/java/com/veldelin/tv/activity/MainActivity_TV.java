@@ -71,13 +71,13 @@ public class MainActivity_TV extends FragmentActivity implements ViewPager.OnPag
 
 	private ArrayList<Fragment> fragmentList;
 	private HomeFragment homeFragment;
-	private Classification ClassificationFragment;
+	private Classification classificationFragment;
 	private SearchFragment searchFragment;
 	private MyFragment myFragment;
-	private boolean HasVersion;
+	private boolean hasVersion;
 	private String versionName;
-	private String WebVersionName;
-	private int WebVersionCode;
+	private String webVersionName;
+	private int webVersionCode;
 	private Intent mIntent;
 	public TextView updateTip;
 	private File updateDir = null;
@@ -92,7 +92,7 @@ public class MainActivity_TV extends FragmentActivity implements ViewPager.OnPag
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals(android.net.ConnectivityManager.CONNECTIVITY_ACTION)) {
+			if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 				ConnectivityManager connectMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 				// 无网络
 				NetworkInfo networkInfo = connectMgr.getActiveNetworkInfo();
@@ -156,11 +156,11 @@ public class MainActivity_TV extends FragmentActivity implements ViewPager.OnPag
 		changeViewPageScroller(mPager); // 改变ViewPage滚动事件
 		fragmentList = new ArrayList<Fragment>();
 		homeFragment = new HomeFragment();
-		ClassificationFragment = new Classification();
+		classificationFragment = new Classification();
 		searchFragment = new SearchFragment();
 		myFragment = new MyFragment();
 		fragmentList.add(homeFragment);
-		fragmentList.add(ClassificationFragment);
+		fragmentList.add(classificationFragment);
 		fragmentList.add(searchFragment);
 		fragmentList.add(myFragment);
 
@@ -189,11 +189,11 @@ public class MainActivity_TV extends FragmentActivity implements ViewPager.OnPag
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
@@ -232,19 +232,19 @@ public class MainActivity_TV extends FragmentActivity implements ViewPager.OnPag
 			homeFragment.dispatchKeyEvent(event);
 			break;
 		case 1: //
-			if (ClassificationFragment.isLoading) {
+			if (classificationFragment.isLoading) {
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-						if ((ClassificationFragment.FrameLayouts.get(0).isFocused()
-								|| ClassificationFragment.FrameLayouts.get(1).isFocused()
-								|| ClassificationFragment.FrameLayouts.get(2).isFocused()
-								|| ClassificationFragment.FrameLayouts.get(3).isFocused()) && tabCategory != null) {
+						if ((classificationFragment.FrameLayouts.get(0).isFocused()
+								|| classificationFragment.FrameLayouts.get(1).isFocused()
+								|| classificationFragment.FrameLayouts.get(2).isFocused()
+								|| classificationFragment.FrameLayouts.get(3).isFocused()) && tabCategory != null) {
 							tabCategory.requestFocus(); // 第一排向上时焦点回到分类标签
 						}
 					} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-						if (ClassificationFragment.FrameLayouts.get(0).isFocused()
-								|| ClassificationFragment.FrameLayouts.get(4).isFocused()
-								|| ClassificationFragment.FrameLayouts.get(8).isFocused()) {
+						if (classificationFragment.FrameLayouts.get(0).isFocused()
+								|| classificationFragment.FrameLayouts.get(4).isFocused()
+								|| classificationFragment.FrameLayouts.get(8).isFocused()) {
 							homeFragment.recommendFive.requestFocus(); // 最左一列向左时焦点回到首页
 						}
 					}
@@ -291,8 +291,8 @@ public class MainActivity_TV extends FragmentActivity implements ViewPager.OnPag
 							searchFragment.seacrhHistoryTextViews[0].isFocused() ||
 							searchFragment.seacrhHistoryTextViews[3].isFocused() ||
 							searchFragment.seacrhHistoryTextViews[6].isFocused())) {
-						if (ClassificationFragment.FrameLayouts.get(3) != null) {
-							ClassificationFragment.FrameLayouts.get(3).requestFocus();
+						if (classificationFragment.FrameLayouts.get(3) != null) {
+							classificationFragment.FrameLayouts.get(3).requestFocus();
 						}
 					}
 				}
@@ -342,15 +342,15 @@ public class MainActivity_TV extends FragmentActivity implements ViewPager.OnPag
 	 * 版本更新对话框
 	 */
 	public void updateDialog() {
-		HasVersion = mIntent.getBooleanExtra("HasVersion", false);
+		hasVersion = mIntent.getBooleanExtra("HasVersion", false);
 		versionName = mIntent.getStringExtra("versionName");
-		WebVersionName = mIntent.getStringExtra("WebVersionName");
-		WebVersionCode = mIntent.getIntExtra("WebVersionCode", 0);
+		webVersionName = mIntent.getStringExtra("WebVersionName");
+		webVersionCode = mIntent.getIntExtra("WebVersionCode", 0);
 
 		updateDir = new File(Environment.getExternalStorageDirectory(), "veldelin/download/");
 		updateFile = new File(updateDir.getPath(), "VeldeLinClient.apk");
 
-		if (HasVersion && versionName != null && WebVersionName != null) {
+		if (hasVersion && versionName != null && webVersionName != null) {
 			final MyCustomDialog myCustomDialog = new MyCustomDialog(this, R.style.dialog_user);
 			Window dialogWindow = myCustomDialog.getWindow();
 			dialogWindow.setBackgroundDrawableResource(R.color.transparent);
@@ -359,25 +359,25 @@ public class MainActivity_TV extends FragmentActivity implements ViewPager.OnPag
 			p.gravity = Gravity.CENTER;
 			dialogWindow.setAttributes(p);
 			if (updateFile.exists()) {
-				if (apkInfo(updateFile.getAbsolutePath(), mContext) < WebVersionCode) {
+				if (apkInfo(updateFile.getAbsolutePath(), mContext) < webVersionCode) {
 					// 已下载的安装包版本过旧，先删掉，再重新下载
 					updateFile.delete();
 					myCustomDialog.setOkText("立即升级");
 					myCustomDialog.setCancelText("稍后再说");
-					myCustomDialog.setTips("当前版本号：V " + versionName + "\n" + "最新版本号：V " + WebVersionName + "\n" + "是否要升级？");
+					myCustomDialog.setTips("当前版本号：V " + versionName + "\n" + "最新版本号：V " + webVersionName + "\n" + "是否要升级？");
 				} else {
 					myCustomDialog.setOkText("立即安装");
 					myCustomDialog.setCancelText("取消");
-					myCustomDialog.setTips("您已经下载了最新版本V " + WebVersionName + "的安装包，是否安装？");
+					myCustomDialog.setTips("您已经下载了最新版本V " + webVersionName + "的安装包，是否安装？");
 				}
 			} else {
 				myCustomDialog.setOkText("立即升级");
 				myCustomDialog.setCancelText("稍后再说");
-				myCustomDialog.setTips("当前版本号：V " + versionName + "\n" + "最新版本号：V " + WebVersionName + "\n" + "是否要升级？");
+				myCustomDialog.setTips("当前版本号：V " + versionName + "\n" + "最新版本号：V " + webVersionName + "\n" + "是否要升级？");
 			}
 			myCustomDialog.setOnCancelListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					myCustomDialog.dismiss();
 				}
 			});
@@ -436,10 +436,10 @@ public class MainActivity_TV extends FragmentActivity implements ViewPager.OnPag
 	}
 
 	@Override
-	public void updateProgress(int DownloadSize) {
+	public void updateProgress(int downloadSize) {
 		Message message = new Message();
 		message.what = 201;
-		message.getData().putInt("DownloadSize", DownloadSize);
+		message.getData().putInt("DownloadSize", downloadSize);
 		handler.sendMessage(message);
 	}
 

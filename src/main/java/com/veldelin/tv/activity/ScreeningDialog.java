@@ -19,9 +19,9 @@ public class ScreeningDialog extends Dialog implements AdapterView.OnItemClickLi
 	private GridView mGridView;
 	private List<String> nameItem;
 	private List<String> mUrl;
-	public static int SelectIndex = 0;
-	private TwoClassificationFragment.MenuSelectListener mSearchListener;
-	private ScreeningAdapter ScreeningAdapter;
+	public static int selectIndex = 0;
+	private TwoClassificationFragment.MenuSelectListener mMenuSelectListener;
+	private ScreeningAdapter screeningAdapter;
 
 	public ScreeningDialog(Context context, int theme, List<String> item,
 			List<String> url, TwoClassificationFragment.MenuSelectListener myListener) {
@@ -29,7 +29,7 @@ public class ScreeningDialog extends Dialog implements AdapterView.OnItemClickLi
 		mContext = context;
 		nameItem = item;
 		mUrl = url;
-		mSearchListener = myListener;
+		mMenuSelectListener = myListener;
 	}
 
 	@Override
@@ -42,11 +42,11 @@ public class ScreeningDialog extends Dialog implements AdapterView.OnItemClickLi
 
 	private void initView() {
 		mGridView = (GridView) findViewById(R.id.second_list);
-		ScreeningAdapter = new ScreeningAdapter(mContext, nameItem);
-		mGridView.setAdapter(ScreeningAdapter);
+		screeningAdapter = new ScreeningAdapter(mContext, nameItem);
+		mGridView.setAdapter(screeningAdapter);
 		mGridView.requestFocus();
-		mGridView.setSelection(SelectIndex);
-		ScreeningAdapter.notifyDataSetChanged();
+		mGridView.setSelection(selectIndex);
+		screeningAdapter.notifyDataSetChanged();
 		mGridView.setOnItemClickListener(this);
 	}
 
@@ -54,8 +54,8 @@ public class ScreeningDialog extends Dialog implements AdapterView.OnItemClickLi
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		System.out.println("position = " + position);
-		SelectIndex = position;
-		mSearchListener.refreshActivity(mUrl.get(position));
+		selectIndex = position;
+		mMenuSelectListener.refreshActivity(mUrl.get(position));
 		dismiss();
 	}
 

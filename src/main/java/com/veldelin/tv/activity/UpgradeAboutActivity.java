@@ -31,6 +31,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
@@ -139,7 +140,7 @@ public class UpgradeAboutActivity extends BaseActivity implements
 						HttpPost httpget = new HttpPost(updata);
 						HttpConnectionParams.setConnectionTimeout(params, 5000);
 						HttpResponse response = httpclient.execute(httpget);
-						if (response.getStatusLine().getStatusCode() == 200) {
+						if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							byte[] xml = EntityUtils.toByteArray(response.getEntity());
 							ByteArrayInputStream tInputStringStream = new ByteArrayInputStream(xml);
 							update = XmlUtil.updateXml(tInputStringStream);
@@ -163,7 +164,7 @@ public class UpgradeAboutActivity extends BaseActivity implements
 
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0: /* compare the downloaded package with the server and installed versions */
 				if(apkInfo(updateFile.getAbsolutePath(), mContext)<Integer.parseInt(update[0])){
@@ -259,12 +260,12 @@ public class UpgradeAboutActivity extends BaseActivity implements
 	}
 	
 	
-	private void showToastTips(String resid){
-		if(resid!=null){
+	private void showToastTips(String tips){
+		if(tips!=null){
 			if(mToast==null){
 				mToast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);  
 			}
-			mToast.setText(resid);
+			mToast.setText(tips);
 			mToast.show();  
 		}
 	}
