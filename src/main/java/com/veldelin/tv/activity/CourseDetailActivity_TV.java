@@ -171,10 +171,10 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 					boolean isasa = pattern.matcher(trueUrl).find();
 					Pattern patternFlv = Pattern.compile(".flv");
 					boolean isFlv = patternFlv.matcher(trueUrl).find();
-					Pattern pattern02 = Pattern.compile(".swf");
-					boolean isswf = pattern02.matcher(trueUrl).find();
-					Pattern pattern03 = Pattern.compile(".pdf");
-					boolean ispdf = pattern03.matcher(trueUrl).find();
+					Pattern patternSwf = Pattern.compile(".swf");
+					boolean isswf = patternSwf.matcher(trueUrl).find();
+					Pattern patternPdf = Pattern.compile(".pdf");
+					boolean ispdf = patternPdf.matcher(trueUrl).find();
 					// Only asa and flv URLs go on to the player through code 18. Every other URL
 					// only shows a tip.
 					if (isasa | isFlv) {

@@ -66,18 +66,18 @@ public class PlayCompleteActivity extends BaseActivity {
 																			showToastTips("此课程正在同步中");
 																			DialogHelper.dismissSearchToast();
 																		} else {
-																			Pattern pa = Pattern.compile(".asa");
-																			boolean ips = pa.matcher(trueUrl).find();
-																			Pattern p1 = Pattern.compile(".flv");
-																			boolean wb = p1.matcher(trueUrl).find();
-																			Pattern p2 = Pattern.compile(".swf");
-																			boolean ims = p2.matcher(trueUrl).find();
-																			Pattern p3 = Pattern.compile(".pdf");
-																			boolean ims1 = p3.matcher(trueUrl).find();
+																			Pattern pattern = Pattern.compile(".asa");
+																			boolean isasa = pattern.matcher(trueUrl).find();
+																			Pattern patternFlv = Pattern.compile(".flv");
+																			boolean isFlv = patternFlv.matcher(trueUrl).find();
+																			Pattern patternSwf = Pattern.compile(".swf");
+																			boolean isswf = patternSwf.matcher(trueUrl).find();
+																			Pattern patternPdf = Pattern.compile(".pdf");
+																			boolean ispdf = patternPdf.matcher(trueUrl).find();
 																			// Only URLs containing these two extensions go on to
 																			// playback through message 18. find() matches
 																			// anywhere in the URL, not only at its end.
-																			if (ips | wb) {
+																			if (isasa | isFlv) {
 																				String snapshotId = courseInfo.getSnapshotId();
 																				if (snapshotId == null || snapshotId.equals("")) {
 																					snapshotId = courseId;
@@ -91,9 +91,9 @@ public class PlayCompleteActivity extends BaseActivity {
 																				}
 																				handler.sendEmptyMessage(18);
 																			} else {
-																				if (ims) {
+																				if (isswf) {
 																					showToastTips("暂不支持swf文件播放");
-																				} else if (ims1) {
+																				} else if (ispdf) {
 																					showToastTips("暂不支持pdf");
 																				} else {
 																					showToastTips("该课程已从服务器删除");
