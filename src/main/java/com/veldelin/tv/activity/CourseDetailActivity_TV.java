@@ -185,9 +185,6 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 							snapshotId = courseInfo.getSnapshotId();
 						}
 						System.out.println("snapshotId---9" + snapshotId);
-						if (courseInfo.getSnapshotId() != null) {
-							String snapshotID1 = courseInfo.getSnapshotId();
-						}
 						handler.sendEmptyMessage(18);
 					} else if (isswf) {
 						showToastTips("暂不支持swf文件播放");
