@@ -202,8 +202,8 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 				// The progress record is typed "sc" when the course has a snapshot id and "nc"
 				// otherwise. A coursewareId that is not a number gives id -1.
 				SyncCourseProgress courceProgress = new SyncCourseProgress();
-				String snapshotID2 = courseInfo.getSnapshotId();
-				if (snapshotID2 != null && !"".equals(snapshotID2)) {
+				String courseSnapshotId = courseInfo.getSnapshotId();
+				if (courseSnapshotId != null && !"".equals(courseSnapshotId)) {
 					courceProgress.setId(StringUtils.toInt(coursewareId, -1));
 					courceProgress.setIsPdf("false");
 					courceProgress.setType("sc");
