@@ -312,26 +312,26 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 				// totalLength is in seconds and is shown as zero-padded hh:mm:ss. For example,
 				// 3725 gives "01:02:05". Hours of 100 or more print with three digits.
 				int s = Integer.parseInt(courseInfo.getTotalLength());
-				String N, M, K;
+				String hh, ss, mm;
 				// 课程时长
 				if (s / 3600 < 10) {
-					N = 0 + "" + s / 3600;
+					hh = 0 + "" + s / 3600;
 				} else {
-					N = "" + s / 3600;
+					hh = "" + s / 3600;
 				}
 				s = s % 3600;
 				if (s / 60 < 10) {
-					K = 0 + "" + s / 60;
+					mm = 0 + "" + s / 60;
 				} else {
-					K = "" + s / 60;
+					mm = "" + s / 60;
 				}
 				s = s % 60;
 				if (s < 10) {
-					M = 0 + "" + s;
+					ss = 0 + "" + s;
 				} else {
-					M = "" + s;
+					ss = "" + s;
 				}
-				String time = N + ":" + K + ":" + M;
+				String time = hh + ":" + mm + ":" + ss;
 				textView_course_time.setText("课程时长:" + time);
 				// The server can send the literal text "null" for an empty description.
 				if (courseInfo.getDescription().equals("null")) {
