@@ -847,18 +847,18 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 		boolean isOnClick = false;
 		String seconds = null;
-		long millionSeconds = 0;
+		long lengthSeconds = 0;
 		if (flag == -1) {
 			isOnClick = true;
 			for (int i = 0; i < courseList.size(); i++) {
 				if (courseList.get(i).getContentTitle().equals(coursewareName)) {
-					millionSeconds = conversionToMillion(courseList.get(i).getLength());
+					lengthSeconds = conversionToSeconds(courseList.get(i).getLength());
 					// Milliseconds become seconds by dropping the last three digits, so 125000
 					// becomes "125". watchtime must be at least 1000, or parseInt gets an empty or
 					// bad string.
 					seconds = String.valueOf(watchtime).substring(0, String.valueOf(watchtime).length() - 3);
 					/* 如果没播完就显示继续播放 */
-					if ((int) millionSeconds - Integer.parseInt(seconds) > 3) {
+					if ((int) lengthSeconds - Integer.parseInt(seconds) > 3) {
 						continuedPlayLayout(coursewareName, watchtime, myCustomDialog, sdf, isOnClick);
 						break;
 					} else { /* 如果播完了，就显示下一课时 */
@@ -868,10 +868,10 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 				}
 			}
 		} else {
-			millionSeconds = conversionToMillion(courseList.get(flag).getLength());
+			lengthSeconds = conversionToSeconds(courseList.get(flag).getLength());
 			seconds = String.valueOf(watchtime).substring(0, String.valueOf(watchtime).length() - 3);
 			/* 如果没播完就显示继续播放 */
-			if ((int) millionSeconds - Integer.parseInt(seconds) > 3) {
+			if ((int) lengthSeconds - Integer.parseInt(seconds) > 3) {
 				continuedPlayLayout(coursewareName, watchtime, myCustomDialog, sdf, isOnClick);
 			} else { /* 如果播完了，就显示下一课时 */
 				nextCourseLayout(coursewareName, flag, myCustomDialog, isOnClick);
@@ -907,10 +907,10 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 				if (flag == -1) {
 					for (int i = 0; i < courseList.size(); i++) {
 						if (courseList.get(i).getContentTitle().equals(coursewareName)) {
-							long millionSeconds = conversionToMillion(courseList.get(i).getLength());
+							long lengthSeconds = conversionToSeconds(courseList.get(i).getLength());
 							String seconds = String.valueOf(watchtime).substring(0,
 									String.valueOf(watchtime).length() - 3);
-							if ((int) millionSeconds - Integer.parseInt(seconds) > 3) {
+							if ((int) lengthSeconds - Integer.parseInt(seconds) > 3) {
 								video_title = coursewareName;
 								coursetime = watchtime;
 								clickPlayBtn(i);
@@ -923,9 +923,9 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 						}
 					}
 				} else {
-					long millionSeconds = conversionToMillion(courseList.get(flag).getLength());
+					long lengthSeconds = conversionToSeconds(courseList.get(flag).getLength());
 					String seconds = String.valueOf(watchtime).substring(0, String.valueOf(watchtime).length() - 3);
-					if ((int) millionSeconds - Integer.parseInt(seconds) > 3) {
+					if ((int) lengthSeconds - Integer.parseInt(seconds) > 3) {
 						video_title = coursewareName;
 						coursetime = watchtime;
 						clickPlayBtn(flag);
@@ -996,10 +996,10 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 	}
 
 	/**
-	 * Turns "HH:mm:ss" into total seconds despite the name. For example, "01:02:03" gives 3723.
+	 * Turns "HH:mm:ss" into total seconds. For example, "01:02:03" gives 3723.
 	 * The first two fields must be exactly two digits.
 	 */
-	public long conversionToMillion(String time) {
+	public long conversionToSeconds(String time) {
 		int hh = Integer.parseInt(time.substring(0, 2));
 		int mm = Integer.parseInt(time.substring(3, 5));
 		int ss = Integer.parseInt(time.substring(6, time.length()));
