@@ -833,7 +833,7 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 	 * 显示继续播放对话框
 	 */
 	@SuppressLint("SimpleDateFormat")
-	private void showContinuePlayDialog(final String coursewareName, final int watchtime, final int flag) {
+	private void showContinuePlayDialog(final String coursewareName, final int watchtime, final int position) {
 		final MyCustomDialog myCustomDialog = new MyCustomDialog(this, R.style.dialog_user);
 		Window window = myCustomDialog.getWindow();
 		window.setBackgroundDrawableResource(R.color.transparent);
@@ -848,7 +848,7 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 		boolean isOnClick = false;
 		String seconds = null;
 		long lengthSeconds = 0;
-		if (flag == -1) {
+		if (position == -1) {
 			isOnClick = true;
 			for (int i = 0; i < courseList.size(); i++) {
 				if (courseList.get(i).getContentTitle().equals(coursewareName)) {
@@ -868,13 +868,13 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 				}
 			}
 		} else {
-			lengthSeconds = conversionToSeconds(courseList.get(flag).getLength());
+			lengthSeconds = conversionToSeconds(courseList.get(position).getLength());
 			seconds = String.valueOf(watchtime).substring(0, String.valueOf(watchtime).length() - 3);
 			/* 如果没播完就显示继续播放 */
 			if ((int) lengthSeconds - Integer.parseInt(seconds) > 3) {
 				continuedPlayLayout(coursewareName, watchtime, myCustomDialog, sdf, isOnClick);
 			} else { /* 如果播完了，就显示下一课时 */
-				nextCourseLayout(coursewareName, flag, myCustomDialog, isOnClick);
+				nextCourseLayout(coursewareName, position, myCustomDialog, isOnClick);
 			}
 		}
 
@@ -885,7 +885,7 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 			public void onClick(View v) {
 				coursetime = 0;
 				video_title = coursewareName;
-				if (flag == -1) {
+				if (position == -1) {
 					for (int i = 0; i < courseList.size(); i++) {
 						if (courseList.get(i).getContentTitle().equals(coursewareName)) {
 							clickPlayBtn(i);
@@ -893,7 +893,7 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 						}
 					}
 				} else {
-					clickPlayBtn(flag);
+					clickPlayBtn(position);
 				}
 				myCustomDialog.dismiss();
 			}
@@ -904,7 +904,7 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onClick(View v) {
-				if (flag == -1) {
+				if (position == -1) {
 					for (int i = 0; i < courseList.size(); i++) {
 						if (courseList.get(i).getContentTitle().equals(coursewareName)) {
 							long lengthSeconds = conversionToSeconds(courseList.get(i).getLength());
@@ -923,16 +923,16 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 						}
 					}
 				} else {
-					long lengthSeconds = conversionToSeconds(courseList.get(flag).getLength());
+					long lengthSeconds = conversionToSeconds(courseList.get(position).getLength());
 					String seconds = String.valueOf(watchtime).substring(0, String.valueOf(watchtime).length() - 3);
 					if ((int) lengthSeconds - Integer.parseInt(seconds) > 3) {
 						video_title = coursewareName;
 						coursetime = watchtime;
-						clickPlayBtn(flag);
+						clickPlayBtn(position);
 					} else {
-						video_title = courseList.get(flag + 1).getContentTitle();
+						video_title = courseList.get(position + 1).getContentTitle();
 						coursetime = 0;
-						clickPlayBtn(flag + 1);
+						clickPlayBtn(position + 1);
 					}
 				}
 
