@@ -962,10 +962,10 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 			tips = "已看到：" + time;
 		}
 		myCustomDialog.setTips(tips);
-		ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.blue_00a0e9));
+		ForegroundColorSpan blueSpan = new ForegroundColorSpan(getResources().getColor(R.color.blue_00a0e9));
 		SpannableStringBuilder builder = new SpannableStringBuilder(myCustomDialog.getTips().getText().toString());
 		// Colors "已看到：" (4 characters) plus the time at the end of the tip.
-		builder.setSpan(redSpan, tips.length() - time.length() - 4, tips.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(blueSpan, tips.length() - time.length() - 4, tips.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		myCustomDialog.getTips().setText(builder);
 
 	}
