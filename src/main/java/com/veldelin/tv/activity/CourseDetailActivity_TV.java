@@ -1314,11 +1314,11 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 								} else {
 									returns = delectcourseFavorite(courseId);
 								}
-								boolean isasa = false;
+								boolean deleted = false;
 								Pattern pattern = Pattern.compile("true");
 								Matcher matcher = pattern.matcher(returns);
-								isasa = matcher.find();
-								if (isasa) {
+								deleted = matcher.find();
+								if (deleted) {
 									// 取消收藏成功
 									Message msg = new Message();
 									msg.what = 123;
