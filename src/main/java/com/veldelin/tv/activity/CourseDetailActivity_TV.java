@@ -1382,10 +1382,10 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 				// A "course" row with a saved time for this courseware offers resume. Otherwise it
 				// plays from 0.
 				coursewareId = courseInfo.getCourseContentLists().get(position).getId();
-				Map<String, Integer> TimeInfoById = timeService.getDataByid(accountid, coursewareId);
-				if (TimeInfoById.size() != 0) {
+				Map<String, Integer> timeInfoById = timeService.getDataByid(accountid, coursewareId);
+				if (timeInfoById.size() != 0) {
 					String coursewareName = courseInfo.getCourseContentLists().get(position).getContentTitle();
-					int watchtime = TimeInfoById.get(coursewareName);
+					int watchtime = timeInfoById.get(coursewareName);
 					showContinuePlayDialog(coursewareName, watchtime, position);
 				} else {
 					video_title = courseInfo.getCourseContentLists().get(position).getContentTitle();
