@@ -1418,12 +1418,12 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 	/**
 	 * Null text is ignored.
 	 */
-	private void showToastTips(String resid) {
-		if (resid != null) {
+	private void showToastTips(String tip) {
+		if (tip != null) {
 			if (mToast == null) {
 				mToast = Toast.makeText(mContext, "", Toast.LENGTH_SHORT);
 			}
-			mToast.setText(resid);
+			mToast.setText(tip);
 			mToast.show();
 		}
 	}

@@ -393,12 +393,12 @@ public class PlayCompleteActivity extends BaseActivity {
 	/**
 	 * 显示弹出框
 	 */
-	private void showToastTips(String resid) {
-		if (resid != null) {
+	private void showToastTips(String tip) {
+		if (tip != null) {
 			if (mToast == null) {
 				mToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 			}
-			mToast.setText(resid);
+			mToast.setText(tip);
 			mToast.show();
 		}
 	}
