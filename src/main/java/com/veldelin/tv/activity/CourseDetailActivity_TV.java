@@ -1240,9 +1240,9 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 		Iterator<Map.Entry<String, String>> ite = currTime.entrySet().iterator();
 		while (ite.hasNext()) {
 			long value;
-			Map.Entry entry = (Map.Entry) ite.next();
+			Map.Entry<String, String> entry = ite.next();
 			value = Long.parseLong(entry.getValue().toString());
-			list.add((String) entry.getValue());
+			list.add(entry.getValue());
 			Collections.sort(list);
 
 			if (value == Long.parseLong(list.get(list.size() - 1).toString())) {
