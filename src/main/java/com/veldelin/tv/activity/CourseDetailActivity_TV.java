@@ -622,7 +622,6 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isPreDown = true;
 		switch (keyCode) {
 		// DOWN is always consumed. From either button it moves focus to the detail text, scrolled
 		// back to the top.
@@ -636,7 +635,7 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 				textView_course_detail.scrollTo(0, 0);
 				textView_course_detail.requestFocus();
 			}
-			return isPreDown;
+			return true;
 		default:
 			break;
 		}
