@@ -286,8 +286,7 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 					// is not a number, parseInt throws, the catch swallows it, and the button and
 					// isCollect stay as they were.
 					try {
-						ArrayList<FavoriteInfo> localCollection = new ArrayList<FavoriteInfo>();
-						localCollection = appContext.getLocalCollection();
+						ArrayList<FavoriteInfo> localCollection = appContext.getLocalCollection();
 						int i = 0;
 						int id = Integer.parseInt(courseId);
 						if (localCollection != null && localCollection.size() > 0) {
