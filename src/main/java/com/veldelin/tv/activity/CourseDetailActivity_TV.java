@@ -1128,17 +1128,17 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 
 							String json = appContext.addcourseFavorite(url);
 							JSONObject jsonobject = new JSONObject(json);
-							String s = jsonobject.getString("message");
+							String message = jsonobject.getString("message");
 							// "notLogin" from the server falls back to saving the favorite
 							// locally.
-							if (s.equalsIgnoreCase("notLogin")) {
+							if (message.equalsIgnoreCase("notLogin")) {
 								m_collect = new Collect();
 								try {
 									Message msg = new Message();
-									boolean flag = appContext.saveLocalCollection(knowledgeBaseInfo);
+									boolean saved = appContext.saveLocalCollection(knowledgeBaseInfo);
 									// m_collect is filled before the message is sent, because
 									// codes 102 and 103 read its message on the main thread.
-									if (flag) {
+									if (saved) {
 										msg.what = 102;
 										m_collect.setMessage("success");
 									} else {
@@ -1155,7 +1155,7 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 									m_collect.setMessage("收藏失败");
 									handler.sendMessage(msg);
 								}
-							} else if (s.equalsIgnoreCase("courseId is not number")) {
+							} else if (message.equalsIgnoreCase("courseId is not number")) {
 								Message msg = new Message();
 								msg.what = 103;
 								m_collect = new Collect();
@@ -1197,8 +1197,8 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 					m_collect = new Collect();
 					try {
 						Message msg = new Message();
-						boolean flag = appContext.saveLocalCollection(knowledgeBaseInfo);
-						if (flag) {
+						boolean saved = appContext.saveLocalCollection(knowledgeBaseInfo);
+						if (saved) {
 							msg.what = 102;
 							m_collect.setMessage("success");
 						} else {
