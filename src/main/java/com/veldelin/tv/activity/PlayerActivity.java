@@ -447,7 +447,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnInfoLi
                     long duration = asVideoView.getDuration();
                     // In normal mode the labels and seekbar follow the player. The seekbar max and
                     // progress are in milliseconds.
-                    if (changeStatus == 0) {
+                    if (changeStatus == DEFAULT_FLAG) {
                         updateTextViewWithTimeFormat(time_current,
                                 currPosition / 1000);
                         updateTextViewWithTimeFormat(time_total,
@@ -457,12 +457,12 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnInfoLi
                     } else if (changeStatus == LEFT_FLAG) {
                         if (currPosition - userChangedTime <= INCREMENTS
                                 && userChangedTime != currPosition) {
-                            changeStatus = 0;
+                            changeStatus = DEFAULT_FLAG;
                         }
                     } else if (changeStatus == RIGTH_FLAG) {
                         if (userChangedTime - currPosition <= INCREMENTS
                                 && userChangedTime != currPosition) {
-                            changeStatus = 0;
+                            changeStatus = DEFAULT_FLAG;
                         }
                     }
                     // The loop keeps rescheduling itself every 200 ms, whatever the mode, until
