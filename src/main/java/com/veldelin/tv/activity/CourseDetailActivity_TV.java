@@ -171,10 +171,10 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 					boolean isasa = pattern.matcher(trueUrl).find();
 					Pattern patternFlv = Pattern.compile(".flv");
 					boolean isFlv = patternFlv.matcher(trueUrl).find();
-					Pattern pattern02 = Pattern.compile(".swf");
-					boolean isswf = pattern02.matcher(trueUrl).find();
-					Pattern pattern03 = Pattern.compile(".pdf");
-					boolean ispdf = pattern03.matcher(trueUrl).find();
+					Pattern patternSwf = Pattern.compile(".swf");
+					boolean isswf = patternSwf.matcher(trueUrl).find();
+					Pattern patternPdf = Pattern.compile(".pdf");
+					boolean ispdf = patternPdf.matcher(trueUrl).find();
 					// Only asa and flv URLs go on to the player through code 18. Every other URL
 					// only shows a tip.
 					if (isasa | isFlv) {
@@ -185,9 +185,6 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 							snapshotId = courseInfo.getSnapshotId();
 						}
 						System.out.println("snapshotId---9" + snapshotId);
-						if (courseInfo.getSnapshotId() != null) {
-							String snapshotID1 = courseInfo.getSnapshotId();
-						}
 						handler.sendEmptyMessage(18);
 					} else if (isswf) {
 						showToastTips("暂不支持swf文件播放");
@@ -205,8 +202,8 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 				// The progress record is typed "sc" when the course has a snapshot id and "nc"
 				// otherwise. A coursewareId that is not a number gives id -1.
 				SyncCourseProgress courceProgress = new SyncCourseProgress();
-				String snapshotID2 = courseInfo.getSnapshotId();
-				if (snapshotID2 != null && !"".equals(snapshotID2)) {
+				String courseSnapshotId = courseInfo.getSnapshotId();
+				if (courseSnapshotId != null && !"".equals(courseSnapshotId)) {
 					courceProgress.setId(StringUtils.toInt(coursewareId, -1));
 					courceProgress.setIsPdf("false");
 					courceProgress.setType("sc");
@@ -289,8 +286,7 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 					// is not a number, parseInt throws, the catch swallows it, and the button and
 					// isCollect stay as they were.
 					try {
-						ArrayList<FavoriteInfo> localCollection = new ArrayList<FavoriteInfo>();
-						localCollection = appContext.getLocalCollection();
+						ArrayList<FavoriteInfo> localCollection = appContext.getLocalCollection();
 						int i = 0;
 						int id = Integer.parseInt(courseId);
 						if (localCollection != null && localCollection.size() > 0) {
@@ -315,26 +311,26 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 				// totalLength is in seconds and is shown as zero-padded hh:mm:ss. For example,
 				// 3725 gives "01:02:05". Hours of 100 or more print with three digits.
 				int s = Integer.parseInt(courseInfo.getTotalLength());
-				String N, M, K;
+				String hh, ss, mm;
 				// 课程时长
 				if (s / 3600 < 10) {
-					N = 0 + "" + s / 3600;
+					hh = 0 + "" + s / 3600;
 				} else {
-					N = "" + s / 3600;
+					hh = "" + s / 3600;
 				}
 				s = s % 3600;
 				if (s / 60 < 10) {
-					K = 0 + "" + s / 60;
+					mm = 0 + "" + s / 60;
 				} else {
-					K = "" + s / 60;
+					mm = "" + s / 60;
 				}
 				s = s % 60;
 				if (s < 10) {
-					M = 0 + "" + s;
+					ss = 0 + "" + s;
 				} else {
-					M = "" + s;
+					ss = "" + s;
 				}
-				String time = N + ":" + K + ":" + M;
+				String time = hh + ":" + mm + ":" + ss;
 				textView_course_time.setText("课程时长:" + time);
 				// The server can send the literal text "null" for an empty description.
 				if (courseInfo.getDescription().equals("null")) {
@@ -625,7 +621,6 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isPreDown = true;
 		switch (keyCode) {
 		// DOWN is always consumed. From either button it moves focus to the detail text, scrolled
 		// back to the top.
@@ -639,7 +634,7 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 				textView_course_detail.scrollTo(0, 0);
 				textView_course_detail.requestFocus();
 			}
-			return isPreDown;
+			return true;
 		default:
 			break;
 		}
@@ -836,7 +831,7 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 	 * 显示继续播放对话框
 	 */
 	@SuppressLint("SimpleDateFormat")
-	private void showContinuePlayDialog(final String coursewareName, final int watchtime, final int flag) {
+	private void showContinuePlayDialog(final String coursewareName, final int watchtime, final int position) {
 		final MyCustomDialog myCustomDialog = new MyCustomDialog(this, R.style.dialog_user);
 		Window window = myCustomDialog.getWindow();
 		window.setBackgroundDrawableResource(R.color.transparent);
@@ -850,18 +845,18 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 		boolean isOnClick = false;
 		String seconds = null;
-		long millionSeconds = 0;
-		if (flag == -1) {
+		long lengthSeconds = 0;
+		if (position == -1) {
 			isOnClick = true;
 			for (int i = 0; i < courseList.size(); i++) {
 				if (courseList.get(i).getContentTitle().equals(coursewareName)) {
-					millionSeconds = conversionToMillion(courseList.get(i).getLength());
+					lengthSeconds = conversionToSeconds(courseList.get(i).getLength());
 					// Milliseconds become seconds by dropping the last three digits, so 125000
 					// becomes "125". watchtime must be at least 1000, or parseInt gets an empty or
 					// bad string.
 					seconds = String.valueOf(watchtime).substring(0, String.valueOf(watchtime).length() - 3);
 					/* 如果没播完就显示继续播放 */
-					if ((int) millionSeconds - Integer.parseInt(seconds) > 3) {
+					if ((int) lengthSeconds - Integer.parseInt(seconds) > 3) {
 						continuedPlayLayout(coursewareName, watchtime, myCustomDialog, sdf, isOnClick);
 						break;
 					} else { /* 如果播完了，就显示下一课时 */
@@ -871,13 +866,13 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 				}
 			}
 		} else {
-			millionSeconds = conversionToMillion(courseList.get(flag).getLength());
+			lengthSeconds = conversionToSeconds(courseList.get(position).getLength());
 			seconds = String.valueOf(watchtime).substring(0, String.valueOf(watchtime).length() - 3);
 			/* 如果没播完就显示继续播放 */
-			if ((int) millionSeconds - Integer.parseInt(seconds) > 3) {
+			if ((int) lengthSeconds - Integer.parseInt(seconds) > 3) {
 				continuedPlayLayout(coursewareName, watchtime, myCustomDialog, sdf, isOnClick);
 			} else { /* 如果播完了，就显示下一课时 */
-				nextCourseLayout(coursewareName, flag, myCustomDialog, isOnClick);
+				nextCourseLayout(coursewareName, position, myCustomDialog, isOnClick);
 			}
 		}
 
@@ -888,7 +883,7 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 			public void onClick(View v) {
 				coursetime = 0;
 				video_title = coursewareName;
-				if (flag == -1) {
+				if (position == -1) {
 					for (int i = 0; i < courseList.size(); i++) {
 						if (courseList.get(i).getContentTitle().equals(coursewareName)) {
 							clickPlayBtn(i);
@@ -896,7 +891,7 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 						}
 					}
 				} else {
-					clickPlayBtn(flag);
+					clickPlayBtn(position);
 				}
 				myCustomDialog.dismiss();
 			}
@@ -907,13 +902,13 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onClick(View v) {
-				if (flag == -1) {
+				if (position == -1) {
 					for (int i = 0; i < courseList.size(); i++) {
 						if (courseList.get(i).getContentTitle().equals(coursewareName)) {
-							long millionSeconds = conversionToMillion(courseList.get(i).getLength());
+							long lengthSeconds = conversionToSeconds(courseList.get(i).getLength());
 							String seconds = String.valueOf(watchtime).substring(0,
 									String.valueOf(watchtime).length() - 3);
-							if ((int) millionSeconds - Integer.parseInt(seconds) > 3) {
+							if ((int) lengthSeconds - Integer.parseInt(seconds) > 3) {
 								video_title = coursewareName;
 								coursetime = watchtime;
 								clickPlayBtn(i);
@@ -926,16 +921,16 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 						}
 					}
 				} else {
-					long millionSeconds = conversionToMillion(courseList.get(flag).getLength());
+					long lengthSeconds = conversionToSeconds(courseList.get(position).getLength());
 					String seconds = String.valueOf(watchtime).substring(0, String.valueOf(watchtime).length() - 3);
-					if ((int) millionSeconds - Integer.parseInt(seconds) > 3) {
+					if ((int) lengthSeconds - Integer.parseInt(seconds) > 3) {
 						video_title = coursewareName;
 						coursetime = watchtime;
-						clickPlayBtn(flag);
+						clickPlayBtn(position);
 					} else {
-						video_title = courseList.get(flag + 1).getContentTitle();
+						video_title = courseList.get(position + 1).getContentTitle();
 						coursetime = 0;
-						clickPlayBtn(flag + 1);
+						clickPlayBtn(position + 1);
 					}
 				}
 
@@ -965,10 +960,10 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 			tips = "已看到：" + time;
 		}
 		myCustomDialog.setTips(tips);
-		ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.blue_00a0e9));
+		ForegroundColorSpan blueSpan = new ForegroundColorSpan(getResources().getColor(R.color.blue_00a0e9));
 		SpannableStringBuilder builder = new SpannableStringBuilder(myCustomDialog.getTips().getText().toString());
 		// Colors "已看到：" (4 characters) plus the time at the end of the tip.
-		builder.setSpan(redSpan, tips.length() - time.length() - 4, tips.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(blueSpan, tips.length() - time.length() - 4, tips.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		myCustomDialog.getTips().setText(builder);
 
 	}
@@ -999,10 +994,10 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 	}
 
 	/**
-	 * Turns "HH:mm:ss" into total seconds despite the name. For example, "01:02:03" gives 3723.
+	 * Turns "HH:mm:ss" into total seconds. For example, "01:02:03" gives 3723.
 	 * The first two fields must be exactly two digits.
 	 */
-	public long conversionToMillion(String time) {
+	public long conversionToSeconds(String time) {
 		int hh = Integer.parseInt(time.substring(0, 2));
 		int mm = Integer.parseInt(time.substring(3, 5));
 		int ss = Integer.parseInt(time.substring(6, time.length()));
@@ -1133,17 +1128,17 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 
 							String json = appContext.addcourseFavorite(url);
 							JSONObject jsonobject = new JSONObject(json);
-							String s = jsonobject.getString("message");
+							String message = jsonobject.getString("message");
 							// "notLogin" from the server falls back to saving the favorite
 							// locally.
-							if (s.equalsIgnoreCase("notLogin")) {
+							if (message.equalsIgnoreCase("notLogin")) {
 								m_collect = new Collect();
 								try {
 									Message msg = new Message();
-									boolean flag = appContext.saveLocalCollection(knowledgeBaseInfo);
+									boolean saved = appContext.saveLocalCollection(knowledgeBaseInfo);
 									// m_collect is filled before the message is sent, because
 									// codes 102 and 103 read its message on the main thread.
-									if (flag) {
+									if (saved) {
 										msg.what = 102;
 										m_collect.setMessage("success");
 									} else {
@@ -1160,7 +1155,7 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 									m_collect.setMessage("收藏失败");
 									handler.sendMessage(msg);
 								}
-							} else if (s.equalsIgnoreCase("courseId is not number")) {
+							} else if (message.equalsIgnoreCase("courseId is not number")) {
 								Message msg = new Message();
 								msg.what = 103;
 								m_collect = new Collect();
@@ -1202,8 +1197,8 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 					m_collect = new Collect();
 					try {
 						Message msg = new Message();
-						boolean flag = appContext.saveLocalCollection(knowledgeBaseInfo);
-						if (flag) {
+						boolean saved = appContext.saveLocalCollection(knowledgeBaseInfo);
+						if (saved) {
 							msg.what = 102;
 							m_collect.setMessage("success");
 						} else {
@@ -1243,9 +1238,9 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 		Iterator<Map.Entry<String, String>> ite = currTime.entrySet().iterator();
 		while (ite.hasNext()) {
 			long value;
-			Map.Entry entry = (Map.Entry) ite.next();
+			Map.Entry<String, String> entry = ite.next();
 			value = Long.parseLong(entry.getValue().toString());
-			list.add((String) entry.getValue());
+			list.add(entry.getValue());
 			Collections.sort(list);
 
 			if (value == Long.parseLong(list.get(list.size() - 1).toString())) {
@@ -1317,11 +1312,11 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 								} else {
 									returns = delectcourseFavorite(courseId);
 								}
-								boolean isasa = false;
+								boolean deleted = false;
 								Pattern pattern = Pattern.compile("true");
 								Matcher matcher = pattern.matcher(returns);
-								isasa = matcher.find();
-								if (isasa) {
+								deleted = matcher.find();
+								if (deleted) {
 									// 取消收藏成功
 									Message msg = new Message();
 									msg.what = 123;
@@ -1385,10 +1380,10 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 				// A "course" row with a saved time for this courseware offers resume. Otherwise it
 				// plays from 0.
 				coursewareId = courseInfo.getCourseContentLists().get(position).getId();
-				Map<String, Integer> TimeInfoById = timeService.getDataByid(accountid, coursewareId);
-				if (TimeInfoById.size() != 0) {
+				Map<String, Integer> timeInfoById = timeService.getDataByid(accountid, coursewareId);
+				if (timeInfoById.size() != 0) {
 					String coursewareName = courseInfo.getCourseContentLists().get(position).getContentTitle();
-					int watchtime = TimeInfoById.get(coursewareName);
+					int watchtime = timeInfoById.get(coursewareName);
 					showContinuePlayDialog(coursewareName, watchtime, position);
 				} else {
 					video_title = courseInfo.getCourseContentLists().get(position).getContentTitle();
@@ -1421,12 +1416,12 @@ public class CourseDetailActivity_TV extends BaseActivity implements View.OnClic
 	/**
 	 * Null text is ignored.
 	 */
-	private void showToastTips(String resid) {
-		if (resid != null) {
+	private void showToastTips(String tip) {
+		if (tip != null) {
 			if (mToast == null) {
 				mToast = Toast.makeText(mContext, "", Toast.LENGTH_SHORT);
 			}
-			mToast.setText(resid);
+			mToast.setText(tip);
 			mToast.show();
 		}
 	}
