@@ -691,7 +691,7 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
 			for(int i = 0;i < parent.getCount();i++){
 				View alpha = parent.getChildAt(i);
 				if(alpha != null){
-				   View title = (View) alpha.findViewById(R.id.tab_title);
+				   View title = alpha.findViewById(R.id.tab_title);
 					if(title != null){
 					    ((TextView) title).setTextColor(getResources().getColor(R.color.gray_91969e));
 					    appContext.adaptTextViewSize(mContext, (TextView) title, R.dimen.dp30);

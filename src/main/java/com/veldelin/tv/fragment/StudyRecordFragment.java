@@ -181,7 +181,7 @@ public class StudyRecordFragment extends Fragment {
 			viewFlipper.addView(gridview);
 			// Rounds the page count up: 13 records give 13/8 = 1.625, plus 1 for the remainder,
 			// truncated to 2 pages; 16 give exactly 2; 0 give 0.
-			PageCount = (int) (dataSize / (float) APP_PAGE_SIZE + (dataSize % (float) APP_PAGE_SIZE > 0 ? 1 : 0));
+			PageCount = (int) (dataSize / APP_PAGE_SIZE + (dataSize % APP_PAGE_SIZE > 0 ? 1 : 0));
 			System.out.println(itemList.size() + "------------------" + PageCount);
 			pageNumber.setText(String.format(getString(R.string.page_number), PAGE, PageCount));
 			showData();
@@ -693,8 +693,8 @@ public class StudyRecordFragment extends Fragment {
 					list.add(itemList.get(i - 1));
 				}
 			}
-			PageCount = (int) (dataSize / (float) APP_PAGE_SIZE + (dataSize
-					% (float) APP_PAGE_SIZE > 0 ? 1 : 0));
+			PageCount = (int) (dataSize / APP_PAGE_SIZE + (dataSize
+					% APP_PAGE_SIZE > 0 ? 1 : 0));
 			return list;
 		}
 
@@ -772,7 +772,7 @@ public class StudyRecordFragment extends Fragment {
 						list.add(itemList.get(i - 1));
 					}
 				}
-				PageCount = (int) (dataSize / (float) APP_PAGE_SIZE + (dataSize % (float) APP_PAGE_SIZE > 0 ? 1 : 0));
+				PageCount = (int) (dataSize / APP_PAGE_SIZE + (dataSize % APP_PAGE_SIZE > 0 ? 1 : 0));
 			}
 
 			return list;

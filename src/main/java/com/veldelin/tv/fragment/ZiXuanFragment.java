@@ -851,11 +851,11 @@ public class ZiXuanFragment extends Fragment {
 					item = new ArrayList<Custom_courseInfo>();
 					if (curPos + (int) APP_PAGE_SIZE <= dataSize) {
 						for (int i = curPos + 1; i <= curPos + (int) APP_PAGE_SIZE; i++) {
-							item.add((Custom_courseInfo) itemList.get(i - 1));
+							item.add(itemList.get(i - 1));
 						}
 					} else {
 						for (int i = curPos + 1; i <= dataSize; i++) {
-							item.add((Custom_courseInfo) itemList.get(i - 1));
+							item.add(itemList.get(i - 1));
 						}
 					}
 					PageCount = (int) ((dataSize / APP_PAGE_SIZE) + (dataSize % APP_PAGE_SIZE > 0 ? 1 : 0));
