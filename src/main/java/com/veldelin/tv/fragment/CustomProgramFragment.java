@@ -368,7 +368,7 @@ public class CustomProgramFragment extends Fragment {
 				startActivity(intent);
 			}
 		} else {
-			Toast.makeText(mContext, "网络异常，请检查网络设置", 0).show();
+			Toast.makeText(mContext, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -546,7 +546,7 @@ public class CustomProgramFragment extends Fragment {
 		PAGE++;
 		if (PAGE > PageCount) {
 			PAGE = PageCount;
-			Toast.makeText(mContext, "当前页已经是最后一页！", 0).show();
+			Toast.makeText(mContext, "当前页已经是最后一页！", Toast.LENGTH_SHORT).show();
 		} else if (viewFlipper.getChildAt(PAGE - 1) == null) {
 			showProgree();
 			mHandler.sendEmptyMessage(5);
@@ -566,7 +566,7 @@ public class CustomProgramFragment extends Fragment {
 		PAGE--;
 		if (PAGE <= 0) {
 			PAGE = 1;
-			Toast.makeText(mContext, "当前页已经是首页！", 0).show();
+			Toast.makeText(mContext, "当前页已经是首页！", Toast.LENGTH_SHORT).show();
 		} else if (viewFlipper.getChildAt(PAGE - 1) instanceof gridViewExt) {
 			viewFlipper.showPrevious();
 		} else {
