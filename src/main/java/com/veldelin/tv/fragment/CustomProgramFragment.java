@@ -582,17 +582,13 @@ public class CustomProgramFragment extends Fragment {
 	 * Enlarges the paging controls by 15% over 200 ms while the page number has focus.
 	 */
 	private void showOnFocusAnimation() {
-		float start_scale = 1.0f;
-		float end_scale = 1.15f;
-		animEffect.setAttributs(1.0f, 1.15f, start_scale, end_scale, 200L);
+		animEffect.setAttributs(1.0f, 1.15f, 1.0f, 1.15f, 200L);
 		Animation mAnimation = animEffect.createAnimation();
 		pagingBtn.startAnimation(mAnimation);
 	}
 
 	private void showLoseFocusAinimation() {
-		float start_scale = 1.15f;
-		float end_scale = 1.0f;
-		animEffect.setAttributs(1.15f, 1.0f, start_scale, end_scale, 200L);
+		animEffect.setAttributs(1.15f, 1.0f, 1.15f, 1.0f, 200L);
 		Animation mAnimation = animEffect.createAnimation();
 		pagingBtn.startAnimation(mAnimation);
 	}

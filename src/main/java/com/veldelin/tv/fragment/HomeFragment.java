@@ -200,9 +200,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 	private void showOnFocusAnimation(int position) {
 		// 放大指定View并置于最前
 		mv_typeLogs[position].bringToFront();
-		float startScale = 1.0f;
-		float endScale = 1.15f;
-		animEffect.setAttributs(1.0f, 1.15f, startScale, endScale, 200L);
+		animEffect.setAttributs(1.0f, 1.15f, 1.0f, 1.15f, 200L);
 		Animation mAnimation = animEffect.createAnimation();
 		mv_typeLogs[position].startAnimation(mAnimation);
 	}
@@ -211,9 +209,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 	 * 失去焦点还原放大View
 	 */
 	private void showLoseFocusAinimation(int position) {
-		float startScale = 1.15f;
-		float endScale = 1.0f;
-		animEffect.setAttributs(1.15f, 1.0f, startScale, endScale, 200L);
+		animEffect.setAttributs(1.15f, 1.0f, 1.15f, 1.0f, 200L);
 		Animation mAnimation = animEffect.createAnimation();
 		mv_typeLogs[position].startAnimation(mAnimation);
 	}

@@ -169,19 +169,15 @@ public class MyFragment extends Fragment implements View.OnClickListener, View.O
 	private void showOnFocusAnimation(int index) {
 		// Brought to the front so the enlarged tile draws over its neighbours, not under them.
 		mv_typeLogs[index].bringToFront();
-		float startScale = 1.0f;
-		float endScale = 1.15f;
 		// Grows from 1.0 to 1.15 on both axes with duration 200; the lose-focus animation uses the
 		// same values reversed, so the tile returns to its exact size.
-		animEffect.setAttributs(1.0f, 1.15f, startScale, endScale, 200);
+		animEffect.setAttributs(1.0f, 1.15f, 1.0f, 1.15f, 200);
 		Animation mAnimation = animEffect.createAnimation();
 		mv_typeLogs[index].startAnimation(mAnimation);
 	}
 
 	private void showLoseFocusAinimation(int index) {
-		float startScale = 1.15f;
-		float endScale = 1.0f;
-		animEffect.setAttributs(1.15f, 1.0f, startScale, endScale, 200);
+		animEffect.setAttributs(1.15f, 1.0f, 1.15f, 1.0f, 200);
 		Animation mAnimation = animEffect.createAnimation();
 		mv_typeLogs[index].startAnimation(mAnimation);
 	}

@@ -733,12 +733,7 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
      * 获取焦点的放大效果
      */
 	private void showOnFocusAnimation() {
-		float startX = 1.0f;
-		float endX = 1.15f;
-		float startY = 1.0f;
-		float endY = 1.15f;
-		long time = 200;
-		animEffect.setAttributs(startX, endX, startY, endY, time);
+		animEffect.setAttributs(1.0f, 1.15f, 1.0f, 1.15f, 200);
 		Animation mAnimation = animEffect.createAnimation();
 		pagingBtn.startAnimation(mAnimation);
     }
@@ -746,12 +741,7 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
      * 不获取焦点的归位效果
      */
 	private void showLoseFocusAinimation() {
-		float startX = 1.15f;
-		float endX = 1.0f;
-		float startY = 1.15f;
-		float endY = 1.0f;
-		long time = 200;
-		animEffect.setAttributs(startX, endX, startY, endY, time);
+		animEffect.setAttributs(1.15f, 1.0f, 1.15f, 1.0f, 200);
 		Animation mAnimation = animEffect.createAnimation();
 		pagingBtn.startAnimation(mAnimation);
     }

@@ -817,9 +817,7 @@ public class StudyRecordFragment extends Fragment {
 	 * 聚焦时页码的动画
 	 */
 	private void showOnFocusAnimation() {
-		float fromY = 1.0f;
-		float toY = 1.15f;
-		animEffect.setAttributs(1.0f, 1.15f, fromY, toY, 200);
+		animEffect.setAttributs(1.0f, 1.15f, 1.0f, 1.15f, 200);
 		Animation mAnimation = animEffect.createAnimation();
 
 		pagingBtn.startAnimation(mAnimation);
@@ -829,9 +827,7 @@ public class StudyRecordFragment extends Fragment {
 	 * 失去焦点后动画的变化
 	 */
 	private void showLoseFocusAinimation() {
-		float fromY = 1.15f;
-		float toY = 1.0f;
-		animEffect.setAttributs(1.15f, 1.0f, fromY, toY, 200);
+		animEffect.setAttributs(1.15f, 1.0f, 1.15f, 1.0f, 200);
 		Animation mAnimation = animEffect.createAnimation();
 
 		pagingBtn.startAnimation(mAnimation);
