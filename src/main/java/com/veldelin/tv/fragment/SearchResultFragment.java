@@ -846,8 +846,7 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
         		int count = ((PAGE - 1) * 8);
         		//缓冲区无数据，重新获取
         		if(itemList.get(count) == null || itemList.size() == 0){
-        			boolean isSuccess = getSearchlist(PAGE,limit,false);
-        			if(!isSuccess){
+        			if(!getSearchlist(PAGE,limit,false)){
         				return null;
         			}
         		}

@@ -288,8 +288,7 @@ public class StudyRecordFragment extends Fragment {
 			case 9:
 				// Drops the furthest page when moving backwards, paired with message 6, which
 				// trims the oldest page when moving forwards.
-				int last = viewFlipper.getChildCount() - 1;
-				viewFlipper.removeViewAt(last);
+				viewFlipper.removeViewAt(viewFlipper.getChildCount() - 1);
 				break;
 			case -1://未登录或没有学习记录时
 				isKey = false;

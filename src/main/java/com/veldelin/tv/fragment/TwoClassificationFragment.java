@@ -259,8 +259,7 @@ public class TwoClassificationFragment extends Fragment implements AdapterView.O
 			case REMOVE_PAGE_PRE:
 				// Loading backwards drops the furthest-ahead page. showNext later finds no child
 				// at that index and fetches it again.
-				int i = viewFlipper.getChildCount() - 1;
-				viewFlipper.removeViewAt(i);
+				viewFlipper.removeViewAt(viewFlipper.getChildCount() - 1);
 				break;
 				
 			default:
@@ -400,9 +399,7 @@ public class TwoClassificationFragment extends Fragment implements AdapterView.O
 				
 				// Float division rounds the page count up. For example, dataSize 17 gives 17/8 =
 				// 2.125, plus 1 for the remainder, which casts to 3. dataSize 16 gives exactly 2.
-				float PageInt=dataSize / APP_PAGE_SIZE;
-				float PageFloat=dataSize % APP_PAGE_SIZE;
-				PageCount=(int) (PageInt+((PageFloat>0) ? 1 : 0));
+				PageCount=(int) ((dataSize / APP_PAGE_SIZE)+((dataSize % APP_PAGE_SIZE>0) ? 1 : 0));
 				
 				System.out.println(itemList.size()+"------------------"+PageCount);
 				pageNumber.setText(String.format(getString(R.string.page_number),PAGE,PageCount));
@@ -1019,9 +1016,7 @@ public class TwoClassificationFragment extends Fragment implements AdapterView.O
 					}
 				
 				//Get page count for sum
-				float PageInt=dataSize / APP_PAGE_SIZE;
-				float PageFloat=dataSize % APP_PAGE_SIZE;
-				PageCount=(int) (PageInt+((PageFloat>0) ? 1 : 0));
+				PageCount=(int) ((dataSize / APP_PAGE_SIZE)+((dataSize % APP_PAGE_SIZE>0) ? 1 : 0));
 			}
 			return item;
 		}
@@ -1098,9 +1093,7 @@ public class TwoClassificationFragment extends Fragment implements AdapterView.O
 					}
 				
 				//Get page count for sum
-				float PageInt=dataSize / APP_PAGE_SIZE;
-				float PageFloat=dataSize % APP_PAGE_SIZE;
-				PageCount=(int) (PageInt+((PageFloat>0) ? 1 : 0));
+				PageCount=(int) ((dataSize / APP_PAGE_SIZE)+((dataSize % APP_PAGE_SIZE>0) ? 1 : 0));
 				}
 			}
 			return item;
