@@ -357,11 +357,11 @@ public class CustomDetailFragment extends Fragment implements OnItemSelectedList
 	/**
 	 * 获取课程列表信息
 	 */
-	public boolean getCourseDetail(int ccgId, int orgId, String com, int type, String start, String limit,
+	public boolean getCourseDetail(int ccgId, int orgId, String completed, int type, String start, String limit,
 			int types, int categoryId, int itemId, String itemType, boolean init) {
 		// 自定义结构下指定分类的课程列表
 		String URL = URLs.MObileURL + "studyCenter.do?action=showCustomCourseList&ccgId=" + ccgId + "&orgId=" + orgId
-				+ "&isCompleted=" + com + "&limit=" + limit + "&start=" + start + "&categoryId=" + categoryId
+				+ "&isCompleted=" + completed + "&limit=" + limit + "&start=" + start + "&categoryId=" + categoryId
 				+ "&itemId=" + itemId + "&itemType=" + itemType;
 		System.out.println("dingzhifenlei-----1-" + URL);
 		String DingzhiThemeListStr;
@@ -380,7 +380,7 @@ public class CustomDetailFragment extends Fragment implements OnItemSelectedList
 				// itemList by overall position. A full load replaces the list, and one for a tab
 				// left since it started is dropped, as the newer load brings that page.
 				synchronized (itemList) {
-					if (init && !com.equals(isCompleted)) {
+					if (init && !completed.equals(isCompleted)) {
 						return true;
 					}
 					if (init) {
@@ -457,11 +457,11 @@ public class CustomDetailFragment extends Fragment implements OnItemSelectedList
 								showPrevious();
 							} else {
 								if (tableRowId < RowCount) {
-									TableRow row3 = (TableRow) gView.tableRowsList.get(tableRowId).get("tableRow");
+									TableRow row = (TableRow) gView.tableRowsList.get(tableRowId).get("tableRow");
 									if (tableRowId == RowCount - 1) {
-										ColumnCountByRow = row3.getLastCellCount();// 获取每行最后一行的总列数
+										ColumnCountByRow = row.getLastCellCount();// 获取每行最后一行的总列数
 									} else {
-										ColumnCountByRow = row3.getCellCount();// 获取总列数
+										ColumnCountByRow = row.getCellCount();// 获取总列数
 									}
 									// At column 0, row 0 moves to the previous page and row 1
 									// wraps to the last cell of row 0.
@@ -519,11 +519,11 @@ public class CustomDetailFragment extends Fragment implements OnItemSelectedList
 							} else {
 								if (RowCount > 0) {
 									if (tableRowId < RowCount) {
-										TableRow row2 = (TableRow) gView.tableRowsList.get(tableRowId).get("tableRow");
+										TableRow row = (TableRow) gView.tableRowsList.get(tableRowId).get("tableRow");
 										if (tableRowId == RowCount - 1) {
-											ColumnCountByRow = row2.getLastCellCount();// 获取每行最后一行的总列数
+											ColumnCountByRow = row.getLastCellCount();// 获取每行最后一行的总列数
 										} else {
-											ColumnCountByRow = row2.getCellCount();// 获取总列数
+											ColumnCountByRow = row.getCellCount();// 获取总列数
 										}
 										if (tableColumnId != ColumnCountByRow - 1) {// 默认tableColumnId不为表格的最后一列
 											// 向右移一格
@@ -564,11 +564,11 @@ public class CustomDetailFragment extends Fragment implements OnItemSelectedList
 							// Moving up from the paging panel lands on the last row, at column 2
 							// if the row is full, otherwise on its last cell.
 							tableRowId = RowCount - 1;
-							TableRow row2 = (TableRow) gView.tableRowsList.get(tableRowId).get("tableRow");
-							if (row2.getLastCellCount() == 4) {
+							TableRow row = (TableRow) gView.tableRowsList.get(tableRowId).get("tableRow");
+							if (row.getLastCellCount() == 4) {
 								tableColumnId = 2;// 默认为列表最后一行的第三列
 							} else {
-								tableColumnId = row2.getLastCellCount() - 1;
+								tableColumnId = row.getLastCellCount() - 1;
 							}
 							CustomDetailActivity.blockFocus = true;
 							gView.setSelection(tableRowId, tableColumnId, mContext);
@@ -635,8 +635,8 @@ public class CustomDetailFragment extends Fragment implements OnItemSelectedList
 								// column to that row's cell count.
 								if (RowCount > 1 && tableRowId == 0) {
 									tableRowId = RowCount - 1;
-									TableRow row2 = (TableRow) gView.tableRowsList.get(tableRowId).get("tableRow");
-									ColumnCountByRow = row2.getLastCellCount();
+									TableRow row = (TableRow) gView.tableRowsList.get(tableRowId).get("tableRow");
+									ColumnCountByRow = row.getLastCellCount();
 									if (tableColumnId > ColumnCountByRow - 1) {
 										tableColumnId = ColumnCountByRow - 1;
 									}
@@ -738,9 +738,9 @@ public class CustomDetailFragment extends Fragment implements OnItemSelectedList
 		if (mItemPosition != position) {
 			// 用于控制被选中节点的颜色
 			for (int i = 0; i < parent.getCount(); i++) {
-				View mView = parent.getChildAt(i);
-				if (mView != null) {
-					View textView = mView.findViewById(R.id.tab_title);
+				View child = parent.getChildAt(i);
+				if (child != null) {
+					View textView = child.findViewById(R.id.tab_title);
 					if (textView != null) {
 						((TextView) textView).setTextColor(getResources().getColor(R.color.gray_91969e));
 						appContext.adaptTextViewSize(mContext, ((TextView) textView), R.dimen.dp24);
@@ -872,11 +872,11 @@ public class CustomDetailFragment extends Fragment implements OnItemSelectedList
 		}
 
 		@Override
-		protected void onPostExecute(ArrayList<Custom_courseDetailInfo> tnLast) {
-			if (tnLast != null) {
+		protected void onPostExecute(ArrayList<Custom_courseDetailInfo> result) {
+			if (result != null) {
 				gridview = new gridViewExt(mContext.getApplicationContext());
 				gridview.setColumnCount(4);
-				gridViewAdapter = new CustomDetailInfoAdapter(getActivity(), tnLast, imageLoader);
+				gridViewAdapter = new CustomDetailInfoAdapter(getActivity(), result, imageLoader);
 				gridview.setAdapter(gridViewAdapter);
 				viewFlipper.addView(gridview);
 				pageNumber.setText(String.format(getString(R.string.page_number), PAGE, PageCount));
@@ -897,7 +897,7 @@ public class CustomDetailFragment extends Fragment implements OnItemSelectedList
 					rightArrow.setBackgroundResource(R.drawable.right_arrow);
 				}
 			}
-			super.onPostExecute(tnLast);
+			super.onPostExecute(result);
 		}
 	}
 
@@ -949,11 +949,11 @@ public class CustomDetailFragment extends Fragment implements OnItemSelectedList
 		}
 
 		@Override
-		protected void onPostExecute(ArrayList<Custom_courseDetailInfo> tnPrevious) {
-			if (tnPrevious != null) {// 存在网络中返回的数据
+		protected void onPostExecute(ArrayList<Custom_courseDetailInfo> result) {
+			if (result != null) {// 存在网络中返回的数据
 				gridview = new gridViewExt(mContext.getApplicationContext());
 				gridview.setColumnCount(4);
-				gridViewAdapter = new CustomDetailInfoAdapter(getActivity(), tnPrevious, imageLoader);
+				gridViewAdapter = new CustomDetailInfoAdapter(getActivity(), result, imageLoader);
 				gridview.setAdapter(gridViewAdapter);
 				// The new grid is inserted at index PAGE - 1, which pushes the placeholder that
 				// held that slot up to index PAGE, so removing index PAGE drops it and child
@@ -976,7 +976,7 @@ public class CustomDetailFragment extends Fragment implements OnItemSelectedList
 					leftArrow.setBackgroundResource(R.drawable.left_arrow);
 				}
 			}
-			super.onPostExecute(tnPrevious);
+			super.onPostExecute(result);
 		}
 	}
 }
