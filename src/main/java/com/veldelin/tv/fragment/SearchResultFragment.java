@@ -689,9 +689,9 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
 		// Old tab titles are reset in color and size only when the selection actually moved.
 		if(mItemPosition != position){
 			for(int i = 0;i < parent.getCount();i++){
-				View alpha = parent.getChildAt(i);
-				if(alpha != null){
-				   View title = alpha.findViewById(R.id.tab_title);
+				View child = parent.getChildAt(i);
+				if(child != null){
+				   View title = child.findViewById(R.id.tab_title);
 					if(title != null){
 					    ((TextView) title).setTextColor(getResources().getColor(R.color.gray_91969e));
 					    appContext.adaptTextViewSize(mContext, (TextView) title, R.dimen.dp30);
