@@ -313,7 +313,7 @@ public class MyCollectFragment extends Fragment{
 		String url = URLs.MObileURL + "myFavorite.do?action=list&start="+start+"&limit="+limit+"&query=1";
 		System.out.println("myFavorite---"+url);
 		String json = "";
-		boolean b = true;
+		boolean success = true;
 		try{
 			json  = appContext.getFavoritelist(url);
 			if(json != null && !"".equals(json)){
@@ -325,25 +325,25 @@ public class MyCollectFragment extends Fragment{
 					if(init){
 						mHandler.sendEmptyMessage(1);
 					}
-					return b;
+					return success;
 				}
 			}
 			if(json != null && !"".equals(json)){
 				JSONObject job = new JSONObject(json);
 				if(job.getInt("totalCount") == 0){
 					mHandler.sendEmptyMessage(-1);
-					b = false;
+					success = false;
 				}
 			}else{
 				mHandler.sendEmptyMessage(2);
-				b = false;
+				success = false;
 			}
 		}catch(Exception e){
 			e.printStackTrace();
 			mHandler.sendEmptyMessage(3);
-			b = false;
+			success = false;
 		}
-		return b;
+		return success;
 	}
 	
 	
