@@ -459,19 +459,19 @@ public class TwoClassificationFragment extends Fragment implements AdapterView.O
 	/**
      * 课程分类点击显示的课程详情
      */
-    public void onClick(int id, int ColumnId) {
-    	int currentItem;
-    	if(id == 0 ){
+    public void onClick(int tableRowId, int tableColumnId) {
+    	int position;
+    	if(tableRowId == 0 ){
 		 // The itemList index assumes four columns and two rows per page of limit items. For
 		 // example, PAGE 3, row 1, column 2 gives 2 + 4 + 16 = 22.
-		 currentItem = ColumnId+(PAGE-1)*limit;	
+		 position = tableColumnId+(PAGE-1)*limit;	
     	}else{
-		 currentItem = ColumnId+4+(PAGE-1)*limit;
+		 position = tableColumnId+4+(PAGE-1)*limit;
     	}
-		System.out.println("position = "+currentItem);
+		System.out.println("position = "+position);
 		if (ApiClient.checkNet(getActivity())) {
 			Intent intent = new Intent(mContext,CourseDetailActivity_TV.class);
-			intent.putExtra("course_id", ""+itemList.get(currentItem).id);
+			intent.putExtra("course_id", ""+itemList.get(position).id);
 			startActivity(intent);
 		}else { 
 			Toast.makeText(mContext, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
