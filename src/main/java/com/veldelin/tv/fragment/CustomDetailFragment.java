@@ -360,13 +360,13 @@ public class CustomDetailFragment extends Fragment implements OnItemSelectedList
 	public boolean getCourseDetail(int ccgId, int orgId, String completed, int type, String start, String limit,
 			int types, int categoryId, int itemId, String itemType, boolean init) {
 		// 自定义结构下指定分类的课程列表
-		String URL = URLs.MObileURL + "studyCenter.do?action=showCustomCourseList&ccgId=" + ccgId + "&orgId=" + orgId
+		String url = URLs.MObileURL + "studyCenter.do?action=showCustomCourseList&ccgId=" + ccgId + "&orgId=" + orgId
 				+ "&isCompleted=" + completed + "&limit=" + limit + "&start=" + start + "&categoryId=" + categoryId
 				+ "&itemId=" + itemId + "&itemType=" + itemType;
-		System.out.println("dingzhifenlei-----1-" + URL);
+		System.out.println("dingzhifenlei-----1-" + url);
 		String DingzhiThemeListStr;
 		try {
-			DingzhiThemeListStr = appContext.getCourseDetail(URL);
+			DingzhiThemeListStr = appContext.getCourseDetail(url);
 			JSONObject rstJson = new JSONObject(DingzhiThemeListStr);
 			JSONObject rJson = rstJson.getJSONObject("result");
 			JSONArray listJson = rJson.getJSONArray("list");
