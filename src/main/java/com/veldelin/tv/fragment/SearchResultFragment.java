@@ -689,9 +689,9 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
 		// Old tab titles are reset in color and size only when the selection actually moved.
 		if(mItemPosition != position){
 			for(int i = 0;i < parent.getCount();i++){
-				View alpha = parent.getChildAt(i);
-				if(alpha != null){
-				   View title = (View) alpha.findViewById(R.id.tab_title);
+				View child = parent.getChildAt(i);
+				if(child != null){
+				   View title = child.findViewById(R.id.tab_title);
 					if(title != null){
 					    ((TextView) title).setTextColor(getResources().getColor(R.color.gray_91969e));
 					    appContext.adaptTextViewSize(mContext, (TextView) title, R.dimen.dp30);
@@ -733,12 +733,7 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
      * 获取焦点的放大效果
      */
 	private void showOnFocusAnimation() {
-		float startX = 1.0f;
-		float endX = 1.15f;
-		float startY = 1.0f;
-		float endY = 1.15f;
-		long time = 200;
-		animEffect.setAttributs(startX, endX, startY, endY, time);
+		animEffect.setAttributs(1.0f, 1.15f, 1.0f, 1.15f, 200);
 		Animation mAnimation = animEffect.createAnimation();
 		pagingBtn.startAnimation(mAnimation);
     }
@@ -746,12 +741,7 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
      * 不获取焦点的归位效果
      */
 	private void showLoseFocusAinimation() {
-		float startX = 1.15f;
-		float endX = 1.0f;
-		float startY = 1.15f;
-		float endY = 1.0f;
-		long time = 200;
-		animEffect.setAttributs(startX, endX, startY, endY, time);
+		animEffect.setAttributs(1.15f, 1.0f, 1.15f, 1.0f, 200);
 		Animation mAnimation = animEffect.createAnimation();
 		pagingBtn.startAnimation(mAnimation);
     }
@@ -856,8 +846,7 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
         		int count = ((PAGE - 1) * 8);
         		//缓冲区无数据，重新获取
         		if(itemList.get(count) == null || itemList.size() == 0){
-        			boolean isSuccess = getSearchlist(PAGE,limit,false);
-        			if(!isSuccess){
+        			if(!getSearchlist(PAGE,limit,false)){
         				return null;
         			}
         		}

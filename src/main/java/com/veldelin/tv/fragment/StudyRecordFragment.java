@@ -181,7 +181,7 @@ public class StudyRecordFragment extends Fragment {
 			viewFlipper.addView(gridview);
 			// Rounds the page count up: 13 records give 13/8 = 1.625, plus 1 for the remainder,
 			// truncated to 2 pages; 16 give exactly 2; 0 give 0.
-			PageCount = (int) (dataSize / (float) APP_PAGE_SIZE + (dataSize % (float) APP_PAGE_SIZE > 0 ? 1 : 0));
+			PageCount = (int) (dataSize / APP_PAGE_SIZE + (dataSize % APP_PAGE_SIZE > 0 ? 1 : 0));
 			System.out.println(itemList.size() + "------------------" + PageCount);
 			pageNumber.setText(String.format(getString(R.string.page_number), PAGE, PageCount));
 			showData();
@@ -288,8 +288,7 @@ public class StudyRecordFragment extends Fragment {
 			case 9:
 				// Drops the furthest page when moving backwards, paired with message 6, which
 				// trims the oldest page when moving forwards.
-				int last = viewFlipper.getChildCount() - 1;
-				viewFlipper.removeViewAt(last);
+				viewFlipper.removeViewAt(viewFlipper.getChildCount() - 1);
 				break;
 			case -1://未登录或没有学习记录时
 				isKey = false;
@@ -693,8 +692,8 @@ public class StudyRecordFragment extends Fragment {
 					list.add(itemList.get(i - 1));
 				}
 			}
-			PageCount = (int) (dataSize / (float) APP_PAGE_SIZE + (dataSize
-					% (float) APP_PAGE_SIZE > 0 ? 1 : 0));
+			PageCount = (int) (dataSize / APP_PAGE_SIZE + (dataSize
+					% APP_PAGE_SIZE > 0 ? 1 : 0));
 			return list;
 		}
 
@@ -772,7 +771,7 @@ public class StudyRecordFragment extends Fragment {
 						list.add(itemList.get(i - 1));
 					}
 				}
-				PageCount = (int) (dataSize / (float) APP_PAGE_SIZE + (dataSize % (float) APP_PAGE_SIZE > 0 ? 1 : 0));
+				PageCount = (int) (dataSize / APP_PAGE_SIZE + (dataSize % APP_PAGE_SIZE > 0 ? 1 : 0));
 			}
 
 			return list;
@@ -817,9 +816,7 @@ public class StudyRecordFragment extends Fragment {
 	 * 聚焦时页码的动画
 	 */
 	private void showOnFocusAnimation() {
-		float fromY = 1.0f;
-		float toY = 1.15f;
-		animEffect.setAttributs(1.0f, 1.15f, fromY, toY, 200);
+		animEffect.setAttributs(1.0f, 1.15f, 1.0f, 1.15f, 200);
 		Animation mAnimation = animEffect.createAnimation();
 
 		pagingBtn.startAnimation(mAnimation);
@@ -829,9 +826,7 @@ public class StudyRecordFragment extends Fragment {
 	 * 失去焦点后动画的变化
 	 */
 	private void showLoseFocusAinimation() {
-		float fromY = 1.15f;
-		float toY = 1.0f;
-		animEffect.setAttributs(1.15f, 1.0f, fromY, toY, 200);
+		animEffect.setAttributs(1.15f, 1.0f, 1.15f, 1.0f, 200);
 		Animation mAnimation = animEffect.createAnimation();
 
 		pagingBtn.startAnimation(mAnimation);

@@ -259,8 +259,7 @@ public class TwoClassificationFragment extends Fragment implements AdapterView.O
 			case REMOVE_PAGE_PRE:
 				// Loading backwards drops the furthest-ahead page. showNext later finds no child
 				// at that index and fetches it again.
-				int i = viewFlipper.getChildCount() - 1;
-				viewFlipper.removeViewAt(i);
+				viewFlipper.removeViewAt(viewFlipper.getChildCount() - 1);
 				break;
 				
 			default:
@@ -400,9 +399,7 @@ public class TwoClassificationFragment extends Fragment implements AdapterView.O
 				
 				// Float division rounds the page count up. For example, dataSize 17 gives 17/8 =
 				// 2.125, plus 1 for the remainder, which casts to 3. dataSize 16 gives exactly 2.
-				float PageInt=dataSize / APP_PAGE_SIZE;
-				float PageFloat=dataSize % APP_PAGE_SIZE;
-				PageCount=(int) (PageInt+((PageFloat>0) ? 1 : 0));
+				PageCount=(int) ((dataSize / APP_PAGE_SIZE)+((dataSize % APP_PAGE_SIZE>0) ? 1 : 0));
 				
 				System.out.println(itemList.size()+"------------------"+PageCount);
 				pageNumber.setText(String.format(getString(R.string.page_number),PAGE,PageCount));
@@ -462,19 +459,19 @@ public class TwoClassificationFragment extends Fragment implements AdapterView.O
 	/**
      * 课程分类点击显示的课程详情
      */
-    public void onClick(int id, int ColumnId) {
-    	int currentItem;
-    	if(id == 0 ){
+    public void onClick(int tableRowId, int tableColumnId) {
+    	int position;
+    	if(tableRowId == 0 ){
 		 // The itemList index assumes four columns and two rows per page of limit items. For
 		 // example, PAGE 3, row 1, column 2 gives 2 + 4 + 16 = 22.
-		 currentItem = ColumnId+(PAGE-1)*limit;	
+		 position = tableColumnId+(PAGE-1)*limit;	
     	}else{
-		 currentItem = ColumnId+4+(PAGE-1)*limit;
+		 position = tableColumnId+4+(PAGE-1)*limit;
     	}
-		System.out.println("position = "+currentItem);
+		System.out.println("position = "+position);
 		if (ApiClient.checkNet(getActivity())) {
 			Intent intent = new Intent(mContext,CourseDetailActivity_TV.class);
-			intent.putExtra("course_id", ""+itemList.get(currentItem).id);
+			intent.putExtra("course_id", ""+itemList.get(position).id);
 			startActivity(intent);
 		}else { 
 			Toast.makeText(mContext, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
@@ -1019,9 +1016,7 @@ public class TwoClassificationFragment extends Fragment implements AdapterView.O
 					}
 				
 				//Get page count for sum
-				float PageInt=dataSize / APP_PAGE_SIZE;
-				float PageFloat=dataSize % APP_PAGE_SIZE;
-				PageCount=(int) (PageInt+((PageFloat>0) ? 1 : 0));
+				PageCount=(int) ((dataSize / APP_PAGE_SIZE)+((dataSize % APP_PAGE_SIZE>0) ? 1 : 0));
 			}
 			return item;
 		}
@@ -1098,9 +1093,7 @@ public class TwoClassificationFragment extends Fragment implements AdapterView.O
 					}
 				
 				//Get page count for sum
-				float PageInt=dataSize / APP_PAGE_SIZE;
-				float PageFloat=dataSize % APP_PAGE_SIZE;
-				PageCount=(int) (PageInt+((PageFloat>0) ? 1 : 0));
+				PageCount=(int) ((dataSize / APP_PAGE_SIZE)+((dataSize % APP_PAGE_SIZE>0) ? 1 : 0));
 				}
 			}
 			return item;
