@@ -300,11 +300,10 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnInfoLi
         	// target. The real seek happens on key-up.
         	if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {// 左
                 asVideoView.pause();
-                // STATUS_PLAYER_PAUSE shares the value 2 with INVISIBILITY_CONTROL, so removing it
-                // keeps the control bar from hiding during the seek. The position refresh loop is
-                // also stopped here. In this class, only onPrepared and the buffering-end info
-                // restart it.
-                handler.removeMessages(STATUS_PLAYER_PAUSE);
+                // Removing INVISIBILITY_CONTROL keeps the control bar from hiding during the
+                // seek. The position refresh loop is also stopped here. In this class, only
+                // onPrepared and the buffering-end info restart it.
+                handler.removeMessages(INVISIBILITY_CONTROL);
                 handler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
                 changeStatus = LEFT_FLAG;
                 changedTime -= INCREMENTS;
@@ -317,7 +316,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnInfoLi
                 control.setVisibility(View.VISIBLE);
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {// 右
                 asVideoView.pause();
-                handler.removeMessages(STATUS_PLAYER_PAUSE);
+                handler.removeMessages(INVISIBILITY_CONTROL);
                 handler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
                 changeStatus = RIGTH_FLAG;
                 changedTime += INCREMENTS;
@@ -333,16 +332,16 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnInfoLi
             else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP
                     || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                 control.setVisibility(View.VISIBLE);
-                handler.removeMessages(STATUS_PLAYER_PAUSE);
-                handler.sendEmptyMessageDelayed(STATUS_PLAYER_PAUSE, TIMEOUT);
+                handler.removeMessages(INVISIBILITY_CONTROL);
+                handler.sendEmptyMessageDelayed(INVISIBILITY_CONTROL, TIMEOUT);
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
                 if (menuContrl == null) {
                     menuContrl = new PlayerMenuContrl(this, handler, asVideoView);
                 }
                 if (!menuContrl.isShowing()) {
                     control.setVisibility(View.VISIBLE);
-                    handler.removeMessages(STATUS_PLAYER_PAUSE);
-                    handler.sendEmptyMessageDelayed(STATUS_PLAYER_PAUSE, TIMEOUT);
+                    handler.removeMessages(INVISIBILITY_CONTROL);
+                    handler.sendEmptyMessageDelayed(INVISIBILITY_CONTROL, TIMEOUT);
                     menuContrl.showAtLocation(this.asVideoView, Gravity.RIGHT, 0, 0);
                     System.out.println("menuContrl.isFocus = " + menuContrl.isFocus);
                     if (menuContrl.isFocus) {
@@ -367,7 +366,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnInfoLi
                 if (!isUserPause) {
                     imageView_status_player.setVisibility(View.INVISIBLE);
                 }
-                handler.sendEmptyMessageDelayed(STATUS_PLAYER_PAUSE, TIMEOUT);
+                handler.sendEmptyMessageDelayed(INVISIBILITY_CONTROL, TIMEOUT);
                 
             } 
             else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER ||
@@ -381,12 +380,12 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnInfoLi
                     isUserPause = true;
                     imageView_status_player.setVisibility(View.VISIBLE);
                     control.setVisibility(View.VISIBLE);
-                    handler.removeMessages(STATUS_PLAYER_PAUSE);// 移除所有 handle 中 what = STATUS_PLAYER_PAUSE 的 message
+                    handler.removeMessages(INVISIBILITY_CONTROL);// 移除所有 handle 中 what = INVISIBILITY_CONTROL 的 message
                 } else {
                     isUserPause = false;
                     asVideoView.start();
                     imageView_status_player.setVisibility(View.INVISIBLE);
-                    handler.sendEmptyMessageDelayed(STATUS_PLAYER_PAUSE, TIMEOUT);
+                    handler.sendEmptyMessageDelayed(INVISIBILITY_CONTROL, TIMEOUT);
                 }
             }
             else if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY) {
@@ -394,7 +393,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnInfoLi
 					isUserPause = false;
 					asVideoView.start();
 					imageView_status_player.setVisibility(View.INVISIBLE);
-					handler.sendEmptyMessageDelayed(STATUS_PLAYER_PAUSE, TIMEOUT);
+					handler.sendEmptyMessageDelayed(INVISIBILITY_CONTROL, TIMEOUT);
 				}
 			} else if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PAUSE
 					|| event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_STOP) {
@@ -403,7 +402,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnInfoLi
 					isUserPause = true;
 					imageView_status_player.setVisibility(View.VISIBLE);
 					control.setVisibility(View.VISIBLE);
-					handler.removeMessages(STATUS_PLAYER_PAUSE);
+					handler.removeMessages(INVISIBILITY_CONTROL);
 				}
 			}
         }
@@ -491,7 +490,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnInfoLi
         asVideoView.seekTo((int) coursetime);
         handler.sendEmptyMessage(UI_EVENT_UPDATE_CURRPOSITION);
         // The control bar hides 2 s after the video is ready.
-        handler.sendEmptyMessageDelayed(STATUS_PLAYER_PAUSE, 2000);
+        handler.sendEmptyMessageDelayed(INVISIBILITY_CONTROL, 2000);
         asVideoView.mVideoHeight = mp.getVideoHeight();
         asVideoView.mVideoWidth = mp.getVideoWidth();
         // The buffer size is 512 × 1024 = 524288 bytes.
