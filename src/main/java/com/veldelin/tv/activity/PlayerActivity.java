@@ -501,14 +501,14 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnInfoLi
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
         System.out.println("---what" + what + "---extra" + extra);
         switch (what) {
-            // 701 and 702 are MediaPlayer's buffering start and end codes. Playback is paused
-            // while buffering. It resumes afterward unless the user paused by hand.
-            case 701:
+            // Playback is paused while buffering. It resumes afterward unless the user paused by
+            // hand.
+            case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 progressBar_loading.setVisibility(View.VISIBLE);
                 buffered_percent.setVisibility(View.VISIBLE);
                 mp.pause();
                 break;
-            case 702:
+            case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 progressBar_loading.setVisibility(View.INVISIBLE);
                 buffered_percent.setVisibility(View.INVISIBLE);
                 handler.sendEmptyMessage(UI_EVENT_UPDATE_CURRPOSITION);
@@ -524,7 +524,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnInfoLi
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
         // The percentage is written only while the buffering overlay is visible, which is between
-        // info 701 and 702.
+        // the buffering start and end infos.
         if (buffered_percent.getVisibility() == View.VISIBLE) {
             buffered_percent.setText("已缓冲:" + percent + "%");
         }
