@@ -710,16 +710,7 @@ public class AppContext extends Application {
 
 		if (!isNetworkConnected()) { // 无网存本地
 
-			String courceProgress_list = getProperty("courceProgress_list");
-
-			if (courceProgress_list == null || "".equals(courceProgress_list)) {
-				// Offline records are stored comma-joined without brackets. The online branch
-				// wraps them in [ ] to form one JSON array.
-				setProperty("courceProgress_list", jsonString);
-			} else {
-				setProperty("courceProgress_list", courceProgress_list + ","
-						+ jsonString);
-			}
+			saveStudyProgressLocally(jsonString);
 
 		} else { // 有网发送
 
@@ -748,12 +739,23 @@ public class AppContext extends Application {
 						}
 					} catch (AppException e) {
 						e.printStackTrace();
-						String courceProgress_list = getProperty("courceProgress_list");
-						setProperty("courceProgress_list", courceProgress_list == null || "".equals(courceProgress_list)
-								? jsonString : courceProgress_list + "," + jsonString);
+						saveStudyProgressLocally(jsonString);
 					} 
 				}
 			});
+		}
+	}
+
+	private void saveStudyProgressLocally(String jsonString) {
+		String courceProgress_list = getProperty("courceProgress_list");
+
+		if (courceProgress_list == null || "".equals(courceProgress_list)) {
+			// Offline records are stored comma-joined without brackets. The online branch
+			// wraps them in [ ] to form one JSON array.
+			setProperty("courceProgress_list", jsonString);
+		} else {
+			setProperty("courceProgress_list", courceProgress_list + ","
+					+ jsonString);
 		}
 	}
 
