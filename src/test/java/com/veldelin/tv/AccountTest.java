@@ -41,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -160,10 +159,10 @@ public class AccountTest {
 		MyFragment.userInfo = null; // no profile held, as after a start with the saved account
 		ActivityController<? extends Activity> main = tv.stack.get(tv.stack.size() - 1);
 		assertTrue(main.get() instanceof MainActivity_TV);
-		synchronized (ReflectionHelpers.getField(tv.server, "ep")) { // the profile request times out meanwhile
+		CourseSteps.whileServerWaits(tv, () -> { // the profile request times out meanwhile
 			main.pause().resume();
 			tv.settle(21000);
-		}
+		});
 		KnowledgeBaseInfo course = new KnowledgeBaseInfo();
 		course.id = "1401";
 		course.title = "Java编程基础";

@@ -37,11 +37,16 @@ final class CourseSteps {
 		}
 	}
 
-	/** ENTER while the backend stand-in answers nothing, as over a slow network; it answers a second later. */
-	static TvHost enterWhileServerWaits(TvHost tv) {
+	/** Runs the step while the backend stand-in answers nothing, as over a slow network; it answers after the step. */
+	static void whileServerWaits(TvHost tv, Runnable step) {
 		synchronized (ReflectionHelpers.getField(tv.server, "ep")) {
-			tv.key("ENTER").settle(1000);
+			step.run();
 		}
+	}
+
+	/** ENTER while the backend stand-in answers nothing; it answers a second later. */
+	static TvHost enterWhileServerWaits(TvHost tv) {
+		whileServerWaits(tv, () -> tv.key("ENTER").settle(1000));
 		return tv.settle(2000);
 	}
 }

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The Home tab: banners, five recommendations, shortcut tiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,9 +91,7 @@ public class HomeTest {
 
 	@Test
 	public void homeAnswerAfterTheAppWasLeftIsDropped() {
-		synchronized (ReflectionHelpers.getField(tv.server, "ep")) { // the server answers nothing meanwhile
-			tv.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity_TV.class), 1000).key("BACK").key("BACK");
-		}
+		CourseSteps.whileServerWaits(tv, () -> tv.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity_TV.class), 1000).key("BACK").key("BACK"));
 		assertNull(tv.settle(2000).top());
 	}
 }
